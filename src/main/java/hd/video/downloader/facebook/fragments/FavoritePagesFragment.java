@@ -1,0 +1,536 @@
+package hd.video.downloader.facebook.fragments;
+
+import a.a.a.a.e_2;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.n;
+import android.support.v7.a.e;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.a.a.a.r;
+import com.facebook.AccessToken;
+
+import hd.video.downloader.facebook.FavoritesChangedEvent;
+import hd.video.downloader.facebook.R;
+import hd.video.downloader.facebook.activities.MainActivity;
+import hd.video.downloader.facebook.adapters.PageAdapter;
+import hd.video.downloader.facebook.adapters.SearchedPagesAdapter;
+import hd.video.downloader.facebook.model.Page;
+import hd.video.downloader.facebook.services.GraphApiClient;
+import hd.video.downloader.facebook.services.GraphCallback;
+import hd.video.downloader.facebook.util.CountryDetector;
+
+import java.io.BufferedReader;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FavoritePagesFragment extends n {
+
+    /**
+     * Holds the same ids as defaultPageIds in a different order: the first twelve here are the
+     * last twelve there.
+     */
+    String[] defaultThaiPageIds = {
+            "221317851322226",
+            "784046145005746",
+            "603024626445710",
+            "779688168827564",
+            "1059991714011077",
+            "541483892622947",
+            "563768323673527",
+            "286129434916705",
+            "100706176800164",
+            "751309515001310",
+            "726275300792755",
+            "648818605260993",
+            "146505212039213",
+            "102308909857388",
+            "271915499553486",
+            "199098633470668",
+            "112905748806596",
+            "366827403332071",
+            "118526656660",
+            "133535003711552",
+            "100344450058745",
+            "607178809314950",
+            "173770089577",
+            "271247409666545",
+            "987351394629589",
+            "446485138732839",
+            "288730278152074",
+            "148443325602223",
+            "430723203647915",
+            "574863922524116",
+            "710343432441411",
+            "333488176665703",
+            "587019288101298",
+    };
+
+    String[] defaultPageIds = {
+            "146505212039213",
+            "102308909857388",
+            "271915499553486",
+            "199098633470668",
+            "112905748806596",
+            "366827403332071",
+            "118526656660",
+            "133535003711552",
+            "100344450058745",
+            "607178809314950",
+            "173770089577",
+            "271247409666545",
+            "987351394629589",
+            "446485138732839",
+            "288730278152074",
+            "148443325602223",
+            "430723203647915",
+            "574863922524116",
+            "710343432441411",
+            "333488176665703",
+            "587019288101298",
+            "221317851322226",
+            "784046145005746",
+            "603024626445710",
+            "779688168827564",
+            "1059991714011077",
+            "541483892622947",
+            "563768323673527",
+            "286129434916705",
+            "100706176800164",
+            "751309515001310",
+            "726275300792755",
+            "648818605260993",
+    };
+    public static PageAdapter favoriteAdapter;
+    public static ArrayList<String> favoriteIds;
+    public final String fileName = "data.txt";
+    ActionListener listener;
+    RecyclerView favoritesRecyclerView;
+    ArrayList<Page> favorites;
+    SearchedPagesAdapter searchAdapter;
+    ListView searchListView;
+    ArrayList<Page> searchResults;
+    ArrayList<String> searchIds;
+    android.support.v7.a.e searchDialog;
+
+    /**
+     * Writes every id followed by a comma, e.g. ["1","2"] becomes "1,2,". loadIds relies on this
+     * format. String.split drops the trailing empty entry, so it reads back as ["1","2"].
+     */
+    private void saveIds(String[] data) {
+        try {
+            // MODE_PRIVATE replaces the file on each save, so the file always holds just the
+            // latest list.
+            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(h().openFileOutput(fileName, Context.MODE_PRIVATE));
+            for (String datum : data) {
+                outputStreamWriter.write(datum);
+                outputStreamWriter.write(",");
+            }
+            outputStreamWriter.close();
+        } catch (IOException e) {
+            Log.e("Exception", "File write failed: " + e.toString());
+        }
+    }
+
+    public static FavoritePagesFragment newInstance() {
+        return new FavoritePagesFragment();
+    }
+
+    /**
+     * Returns an empty array when the file is missing or unreadable. s() takes that empty array as
+     * the signal to fall back to the default page lists.
+     */
+    private String[] loadIds(String fileName) {
+        String[] array = new String[0];
+        try {
+            InputStream inputStream = i().openFileInput(fileName);
+            if (inputStream != null) {
+                InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+                BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+                String receiveString;
+                StringBuilder stringBuilder = new StringBuilder();
+                // saveIds writes no line breaks, so joining lines without a separator keeps the
+                // comma-separated text intact.
+                while ((receiveString = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(receiveString);
+                }
+                inputStream.close();
+                return stringBuilder.toString().split(",");
+            }
+        } catch (FileNotFoundException e) {
+            Log.e("login activity", "File not found: " + e.toString());
+        } catch (IOException e) {
+            Log.e("login activity", "Can not read file: " + e.toString());
+        }
+        return array;
+    }
+
+    public void showNetworkError() {
+        // The dialog cannot be dismissed without a button. Retry reloads the current favorites.
+        e.a_2 alert = new e.a_2(i()).
+                a(j().getString(R.string.error)).
+                b(R.mipmap.ic_launcher).
+                a(false).
+                b(j().getString(R.string.check_your_internet)).
+                a(j().getString(R.string.retry), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        loadPages("NORMAL", favoriteIds);
+                    }
+                });
+        alert.c();
+    }
+
+    /**
+     * Runs a single blocking ping and waits for it. An exit code of 0 means a reply came back. Any
+     * other code means failure, as does an exception thrown to the caller.
+     */
+    public boolean canReachFacebook() throws InterruptedException, IOException {
+        Process p1 = java.lang.Runtime.getRuntime().exec("ping -c 1 graph.facebook.com");
+        int returnVal = p1.waitFor();
+        return (returnVal == 0);
+    }
+
+    public void removeSelf() {
+        i().e().a()
+                .a(this)
+                .b();
+    }
+
+    public void showSearchDialog() {
+        searchDialog = new e.a_2(h()).b();
+        searchIds = new ArrayList<>();
+        View view = LayoutInflater.from(h()).inflate(R.layout.dialog_searched_view, null);
+        searchDialog.a(view);
+        searchDialog.setTitle(j().getString(R.string.search_pages));
+        searchDialog.a(R.drawable.ic_search_black_48dp);
+        searchDialog.setCancelable(true);
+
+        searchListView = (ListView) view.findViewById(R.id.searched_pages_listview);
+        searchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                // The guard skips clicks when no results are loaded. position still indexes
+                // searchResults, so the list shown must stay in step with it.
+                if (!searchResults.isEmpty()) {
+                    e.a_2 alert = new e.a_2(h())
+                            .a(searchResults.get(position).getName())
+                            .a(R.string.would_you_like_to)
+                            .a(new DialogInterface.OnDismissListener() {
+                                @Override
+                                public void onDismiss(DialogInterface dialog) {
+                                    InputMethodManager imm = (InputMethodManager) i().getSystemService(
+                                            Context.INPUT_METHOD_SERVICE);
+                                    //Find the currently focused view, so we can grab the correct window token from it.
+                                    View view = i().getCurrentFocus();
+                                    if (view != null) {
+                                        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                                    }
+                                }
+                            })
+                            .a(j().getString(R.string.watch_videos), new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    searchDialog.dismiss();
+                                    listener.showPageVideos(searchResults.get(position).getId(), searchResults.get(position).getName());
+                                    // Switches to the first tab after asking the listener to show
+                                    // the page's videos.
+                                    TabLayout.Tab tab = ((MainActivity) i()).tabLayout.a(0);
+                                    if (tab != null) {
+                                        tab.e();
+                                    }
+                                }
+                            })
+                            .b(j().getString(R.string.add_to_favorite), new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    searchDialog.dismiss();
+                                    // New favorites go to the front of the list, and duplicates
+                                    // are ignored. The reload that follows rebuilds searchResults
+                                    // as a new, empty list.
+                                    if (!favoriteIds.contains(searchResults.get(position).getId())) {
+                                        favoriteIds.add(0, searchResults.get(position).getId());
+                                    }
+                                    loadPages("NORMAL", favoriteIds);
+
+                                }
+                            });
+                    alert.c();
+                }
+            }
+        });
+
+        EditText searchView = (EditText) view.findViewById(R.id.searchView);
+        searchView.addTextChangedListener(new SearchWatcher(this));
+        searchDialog.show();
+        // Focus is requested after show() so the forced keyboard below opens for the search field.
+        searchView.requestFocus();
+
+        InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_three, container, false);
+    }
+
+
+    public void refresh() {
+        loadPages("NORMAL", favoriteIds);
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+
+        // The host must implement ActionListener, or attaching fails at once. The host is also
+        // cast to MainActivity below.
+        if (context instanceof ActionListener) {
+            listener = (ActionListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement FavoriteFragmentListener");
+        }
+        ((MainActivity) i()).setCallback(this);
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+    }
+
+    @Override
+    public void a(View view, final Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        // The view is looked up through the activity rather than through the view passed in.
+        favoritesRecyclerView = (RecyclerView) i().findViewById(R.id.favoritePagesRecyclerView);
+        favoritesRecyclerView.setItemAnimator(new b.a.a.a.b_2());
+    }
+
+    /**
+     * Requests every id in one call, e.g. ["1","2","3"] gives ids=1,2,3. where picks the target:
+     * "NORMAL" fills favorites and "SEARCH" fills searchResults. Both lists are recreated on every
+     * call, whichever target is chosen.
+     */
+    void loadPages(final String where, final ArrayList<String> ids) {
+        final r params = new r();
+        favorites = new ArrayList<>();
+        searchResults = new ArrayList<>();
+        String queryValue = "";
+        for (int i = 0; i < ids.size(); i++) {
+            if (i < ids.size() - 1) {
+                queryValue = queryValue + ids.get(i) + ",";
+            } else {
+                queryValue = queryValue + ids.get(i);
+            }
+        }
+        if (where.equals("SEARCH")) {
+            if (searchResults != null) {
+                searchResults.clear();
+            }
+
+        }
+        params.a("ids", queryValue);
+        params.a("fields", "id,name,about,category,picture.type(large),likes.summary(true).limit(0)");
+        params.a("access_token", AccessToken.a().b());
+        final Context context = h();
+        // The base URL is combined with the ids parameter, so the response is an object keyed by
+        // page id.
+        GraphApiClient.getInstance().fetchVideo(context, "https://graph.facebook.com/", params, new GraphCallback() {
+
+            @Override
+            public void onFailure(int statusCode, e_2[] headers, Throwable throwable, JSONObject response) {
+                try {
+                    if (canReachFacebook()) {
+                        // Error code 21: the third word of the message is the page id to drop
+                        JSONObject jsonObject = response.getJSONObject("error");
+                        // Each code-21 failure drops one id from favoriteIds and retries. Retries
+                        // continue until a request succeeds or fails another way.
+                        if (jsonObject.getString("code").equals("21")) {
+                            String message = jsonObject.getString("message");
+                            String[] strs = message.split("\\s+");
+                            Log.i("error_page_id", strs[2]);
+                            favoriteIds.remove(strs[2]);
+                            loadPages("NORMAL", favoriteIds);
+                        }
+                    } else {
+                        showNetworkError();
+                    }
+                } catch (JSONException | InterruptedException | IOException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void onSuccess(int statusCode, e_2[] headers, JSONObject response) {
+                for (int i = 0; i < ids.size(); i++) {
+                    try {
+                        // Ids the response has no entry for are removed from the list passed in.
+                        // For a NORMAL load that list is favoriteIds itself, so the pruned ids are
+                        // not saved by t().
+                        if (response.isNull(ids.get(i))) {
+                            ids.remove(i);
+
+                        } else {
+                            JSONObject object = response.getJSONObject(ids.get(i));
+                            String id, name, about, category, picture;
+                            String likes;
+                            // Any missing field falls back to the "undefined" string resource, so
+                            // a Page is still built.
+                            if (object.has("id")) {
+                                id = object.getString("id");
+                            } else {
+                                id = j().getString(R.string.undefined);
+                            }
+                            if (object.has("name")) {
+                                name = object.getString("name");
+                            } else {
+                                name = j().getString(R.string.undefined);
+                            }
+                            if (object.has("about")) {
+                                about = object.getString("about");
+                            } else {
+                                about = j().getString(R.string.undefined);
+                            }
+                            if (object.has("category")) {
+                                category = object.getString("category");
+                            } else {
+                                category = j().getString(R.string.undefined);
+                            }
+                            if (object.has("picture")) {
+                                picture = object.getJSONObject("picture").getJSONObject("data").getString("url");
+                            } else {
+                                picture = j().getString(R.string.undefined);
+                            }
+                            if (object.has("likes")) {
+                                likes = object.getString("likes");
+                                // Formats with US grouping, e.g. 1234567 becomes "1,234,567".
+                                likes = NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(likes));
+                            } else {
+                                likes = j().getString(R.string.undefined);
+                            }
+
+                            if (where.equals("NORMAL")) {
+                                favorites.add(new Page(id, name, about, category, picture, likes));
+                            } else if (where.equals("SEARCH")) {
+                                searchResults.add(new Page(id, name, about, category, picture, likes));
+                            }
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (where.equals("NORMAL")) {
+                    // A new adapter replaces the old one on every NORMAL load. The static field
+                    // and PageAdapter.activity expose it and the activity to other classes.
+                    favoriteAdapter = new PageAdapter(favorites, listener);
+                    PageAdapter.activity = (MainActivity) i();
+
+                    favoritesRecyclerView.setAdapter(favoriteAdapter);
+                    favoritesRecyclerView.setLayoutManager(new LinearLayoutManager(h()));
+                } else if (where.equals("SEARCH")) {
+                    searchAdapter = new SearchedPagesAdapter(searchResults);
+                    searchListView.setAdapter(searchAdapter);
+                    searchAdapter.notifyDataSetChanged();
+                } //show search result
+
+            }
+        });
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        // Subscribes for FavoritesChangedEvent. e() undoes this, so refreshes only arrive between
+        // the two calls.
+        EventBus.a().a(this);
+    }
+
+    @Override
+    public void e() {
+        super.e();
+        EventBus.a().b(this);
+    }
+
+    @Subscribe
+    public void onSendFavoritePageAddedEvent(FavoritesChangedEvent event) {
+        Log.i("refresh!!", "");
+        refresh();
+    }
+
+    @Override
+    public void s() {
+        super.s();
+        // The country is only consulted when no saved list exists.
+        String country = CountryDetector.getInstance().getCountry(i());
+        Log.d("FavoriteFragment", "country name: " + country);
+        favoriteIds = new ArrayList<>();
+        String[] ids = loadIds(fileName);
+        // A saved list always takes precedence over the defaults.
+        if (ids.length > 0) {
+            Collections.addAll(favoriteIds, ids);
+        } else {
+            if (country != null) {
+                // Matches the country name or its two- and three-letter codes, ignoring case.
+                if (country.equalsIgnoreCase("Thailand") || country.equalsIgnoreCase("th") || country.equalsIgnoreCase("tha")) {
+                    Collections.addAll(favoriteIds, defaultThaiPageIds);
+                } else {
+                    Collections.addAll(favoriteIds, defaultPageIds);
+                }
+            } else {
+                // When the country is unknown, the Thai default list is used.
+                Collections.addAll(favoriteIds, defaultThaiPageIds);
+            }
+        }
+        loadPages("NORMAL", favoriteIds);
+    }
+
+    @Override
+    public void t() {
+        super.t();
+        // The dialog is closed before saving. Its callbacks use the activity and may change
+        // favoriteIds.
+        if (searchDialog != null && searchDialog.isShowing()) {
+            searchDialog.dismiss();
+        }
+
+        String[] dataToSave = new String[favoriteIds.size()];
+        dataToSave = favoriteIds.toArray(dataToSave);
+        // Persists the current favorites, including removals made by loadPages, so s() restores
+        // them next time.
+        saveIds(dataToSave);
+    }
+
+    public interface ActionListener {
+        void showPageVideos(String id, String title);
+    }
+}

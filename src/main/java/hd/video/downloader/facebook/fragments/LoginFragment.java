@@ -1,0 +1,219 @@
+package hd.video.downloader.facebook.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.n;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.facebook.AccessToken;
+import com.facebook.j;
+import com.facebook.login.widget.LoginButton;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.k;
+
+import hd.video.downloader.facebook.R;
+import hd.video.downloader.facebook.YouLikeApplication;
+import hd.video.downloader.facebook.activities.MainActivity;
+import hd.video.downloader.facebook.adapters.MainPagerAdapter;
+
+import java.util.Set;
+
+/**
+ * A simple {@link n} subclass.
+ * Use the {@link LoginFragment#newInstance} factory method to
+ * create an instance of this fragment.
+ */
+public class LoginFragment extends n {
+    private LoginSuccessListener loginSuccessListener;
+    private FirebaseAuth firebaseAuth;
+    private FirebaseAuth.a_2 authStateListener;
+    private LoginButton loginButton;
+    /**
+     * Must be set through setOnLoginCompleteListener before a login succeeds. It is called without
+     * a null check.
+     */
+    private OnLoginCompleteListener onLoginCompleteListener;
+
+    public LoginFragment() {
+        // Required empty public constructor
+    }
+
+    public static LoginFragment newInstance() {
+        LoginFragment fragment = new LoginFragment();
+        return fragment;
+    }
+
+    /**
+     * onSignInComplete runs on every completion, before the outcome is branched on. Only the
+     * failure path adds a toast.
+     */
+    private void handleFacebookAccessToken(AccessToken token) {
+        Log.d("LoginFragment", "handleFacebookAccessToken:" + token);
+
+        com.google.firebase.auth.a_2 credential = com.google.firebase.auth.d_2.a(token.b());
+        firebaseAuth.a(credential)
+                .a(i(), new com.google.android.gms.c.a_2<Object>() {
+                    @Override
+                    public void a(com.google.android.gms.c.e<Object> task) {
+                        Log.d("LoginFragment", "signInWithCredential:onComplete:" + task.a());
+
+                        // If sign in fails, display a message to the user. If sign in succeeds
+                        // the auth state listener will be notified and logic to handle the
+                        // signed in user can be handled in the listener.
+                        ((YouLikeApplication) i().getApplication()).onSignInComplete();
+                        if (!task.a()) {
+                            Log.w("LoginFragment", "signInWithCredential",
+                                    task.c());
+                            Toast.makeText(h(), "Authentication failed.",
+                                    Toast.LENGTH_SHORT).show();
+
+                        }
+                    }
+                });
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_login, container, false);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // setFragment(this) sends the login result here. It has to reach the same static
+        // callbackManager that the login button callback is registered with.
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Pass the activity result to the login button.
+        MainActivity.callbackManager.a(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof LoginSuccessListener) {
+            loginSuccessListener = (LoginSuccessListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement LoginSuccessListener");
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        firebaseAuth = FirebaseAuth.a();
+        authStateListener = new FirebaseAuth.a_2() {
+            @Override
+            public void a(FirebaseAuth firebaseAuth) {
+                k user = firebaseAuth.b();
+                if (user != null) {
+                    // User is signed in
+                    Log.d("LoginFragment", "onAuthStateChanged:signed_in:" + user.a());
+                } else {
+                    // User is signed out
+                    Log.d("LoginFragment", "onAuthStateChanged:signed_out");
+                }
+            }
+        };
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        MainPagerAdapter pagerAdapter = new MainPagerAdapter(l());
+        ViewPager pager = (ViewPager) view.findViewById(R.id.introViewPager);
+        pager.setAdapter(pagerAdapter);
+        // Keeps up to three intro pages on each side of the current one alive.
+        pager.setOffscreenPageLimit(3);
+        i().findViewById(R.id.info_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(h());
+                builder.a(j().getString(R.string.info_why));
+                builder.b(R.mipmap.ic_launcher);
+                builder.a(true);
+                builder.b(j().getString(R.string.info_dialog));
+                builder.c();
+            }
+        });
+        loginButton = (LoginButton) view.findViewById(R.id.login_button);
+        loginButton.a(MainActivity.callbackManager, new com.facebook.h<com.facebook.login.g>() {
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void a(j error) {
+                Toast.makeText(h(), "error : " + error.getMessage(), Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void a(com.facebook.login.g loginResult) {
+                Log.i("login_result", String.valueOf(loginResult.a().d()));
+                i().setContentView(R.layout.activity_main);
+                Set<String> permissions = AccessToken.a().d();
+                StringBuilder builder = new StringBuilder();
+                for (String permission : permissions) {
+                    builder.append(permission);
+                    Log.i("permission_granted : ", permission);
+                }
+                // Both branches call onLoginComplete. Whether publish_actions was granted only
+                // changes the log line.
+                if (builder.toString().contains("publish_actions")) {
+                    Log.i("has_publish_actions", "yes");
+                    onLoginCompleteListener.onLoginComplete();
+                } else {
+                    Log.i("has_publish_actions", "no");
+                    onLoginCompleteListener.onLoginComplete();
+                }
+                // The Firebase sign-in starts after the listener has already been told the login
+                // is complete.
+                handleFacebookAccessToken(loginResult.a());
+            }
+        });
+    }
+
+    public void setOnLoginCompleteListener(OnLoginCompleteListener listener) {
+        onLoginCompleteListener = listener;
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        // The auth-state listener added here is removed in e(), and only when it is non-null.
+        firebaseAuth.a(authStateListener);
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        // user_likes is the permission that the liked-pages request to me/likes relies on.
+        loginButton.setReadPermissions("user_likes");
+        loginButton.setFragment(this);
+    }
+
+    @Override
+    public void e() {
+        super.e();
+        if (authStateListener != null) {
+            firebaseAuth.b(authStateListener);
+        }
+    }
+
+    public interface LoginSuccessListener {
+    }
+
+    public interface OnLoginCompleteListener {
+        void onLoginComplete();
+    }
+
+}

@@ -1,0 +1,115 @@
+package hd.video.downloader.facebook.fragments;
+
+import a.a.a.a.e_2;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+
+import com.a.a.a.r;
+import com.facebook.AccessToken;
+
+import hd.video.downloader.facebook.R;
+import hd.video.downloader.facebook.services.GraphApiClient;
+import hd.video.downloader.facebook.services.GraphCallback;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns each edit of the search field into a page search. The ids it finds are passed to the
+ * fragment's SEARCH load. Nothing cancels an earlier request when a new one starts.
+ */
+class SearchWatcher implements TextWatcher {
+    final FavoritePagesFragment fragment;
+
+    SearchWatcher(FavoritePagesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void search(String searchValue) {
+        final r params = new r();
+        Log.i("query", searchValue);
+        String query;
+        try {
+            // Encode the search text so it cannot add or change query parameters
+            query = "https://graph.facebook.com/search?q=" + URLEncoder.encode(searchValue, "UTF-8") + "&type=page";
+        } catch (UnsupportedEncodingException e) {
+            // Java guarantees UTF-8 support, so this branch does not run in practice.
+            return;
+        }
+        params.a("access_token", AccessToken.a().b());
+        Context context = fragment.h();
+        GraphApiClient.getInstance().fetchVideo(context, query, params, new GraphCallback() {
+
+            @Override
+            public void onFailure(int statusCode, e_2[] headers, Throwable throwable, JSONObject response) {
+
+            }
+
+            @Override
+            public void onSuccess(int statusCode, e_2[] headers, JSONObject response) {
+                // If "data" is absent, the count stays 0. The ids are still cleared, and an empty
+                // search load follows.
+                int dataLength = 0;
+                try {
+                    dataLength = response.getJSONArray("data").length();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (fragment.searchIds != null) {
+                    // searchIds belongs to the fragment. It is cleared and refilled here, and
+                    // loadPages may later remove entries from it.
+                    fragment.searchIds.clear();
+                }
+
+                for (int i = 0; i < dataLength; i++) {
+                    String id;
+                    try {
+                        JSONObject jsonObject = response.getJSONArray("data").getJSONObject(i);
+                        if (jsonObject.has("id")) {
+                            id = jsonObject.getString("id");
+                        } else {
+                            // An entry without an id still adds the "undefined" string, which is
+                            // sent along with the real ids.
+                            id = fragment.j().getString(R.string.undefined);
+                        }
+                        fragment.searchIds.add(id);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                showSearchResults(fragment.searchIds);
+            }
+        });
+    }
+
+    public void showSearchResults(ArrayList<String> ids) {
+
+        fragment.loadPages("SEARCH", ids);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+        // Clearing the field sends no request, so the last results stay listed.
+        if (s.length() != 0) {
+            search(s.toString());
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+    }
+}
