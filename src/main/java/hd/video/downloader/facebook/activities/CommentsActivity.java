@@ -1,6 +1,6 @@
 package hd.video.downloader.facebook.activities;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,7 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.r;
+import com.loopj.android.http.RequestParams;
 import com.facebook.AccessToken;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.c_2;
@@ -108,9 +108,9 @@ public class CommentsActivity extends f {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
                 final Comment comment = commentsAdapter.getComment(position);
-                // The delete dialog opens only when comment.getUserId() equals
+                // The delete dialog opens only when comment.getCommentatorId() equals
                 // AccessToken.a().i(); tapping any other comment does nothing.
-                if(AccessToken.a().i().equals(comment.getUserId())) {
+                if(AccessToken.a().i().equals(comment.getCommentatorId())) {
                     e.a_2 builder = new e.a_2(CommentsActivity.this);
                     builder.b(R.drawable.ic_delete_black_48dp);
                     builder.a(getResources().getString(R.string.delete_comments));
@@ -118,16 +118,17 @@ public class CommentsActivity extends f {
                     builder.a(getResources().getString(R.string.delete_this_comment), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // The request targets the comment id directly; the response is
+                            // The request asks to delete the comment by its id; the response is
                             // expected to carry "success".
                             final String url = "https://graph.facebook.com/" + comment.getCommentId();
                             GraphApiClient graphClient = GraphApiClient.getInstance();
-                            final r params = new r();
-                            params.a("access_token", AccessToken.a().b());
+                            final RequestParams params = new RequestParams();
+                            params.put("access_token", AccessToken.a().b());
+                            params.put("method", "delete");
 
                             graphClient.getGraphRequest(url, params, new GraphCallback() {
                                 @Override
-                                public void onFailure(int statusCode, e_2[] headers, Throwable throwable, JSONObject response) {
+                                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
                                     try {
                                         if (isOnline()) {
                                             Toast.makeText(CommentsActivity.this, "Error, " + response.getJSONObject("error").getString("message"), Toast.LENGTH_LONG).show();
@@ -145,7 +146,7 @@ public class CommentsActivity extends f {
                                 }
 
                                 @Override
-                                public void onSuccess(int statusCode, e_2[] headers, JSONObject response) {
+                                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                     try {
                                         // org.json's getString turns a boolean true into "true",
                                         // so this string comparison also matches a JSON boolean.
@@ -222,7 +223,7 @@ public class CommentsActivity extends f {
                 // Posts under videoId, the whole "vid" extra, not the split postId.
                 String url = "https://graph.facebook.com/" + videoId + "/comments";
                 GraphApiClient graphClient = GraphApiClient.getInstance();
-                r params = new r();
+                RequestParams params = new RequestParams();
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 //noinspection ConstantConditions
                 inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
@@ -244,11 +245,11 @@ public class CommentsActivity extends f {
                         commentInput.clearFocus();
                     }
                     else {
-                        params.a("message", commentInput.getText().toString());
-                        params.a("access_token", AccessToken.a().b());
+                        params.put("message", commentInput.getText().toString());
+                        params.put("access_token", AccessToken.a().b());
                         graphClient.postGraphRequest(url, params, new GraphCallback() {
                             @Override
-                            public void onFailure(int statusCode, e_2[] headers, Throwable throwable, JSONObject response) {
+                            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
                                 postLoadingCircle.setVisibility(View.GONE);
                                 submitButton.setVisibility(View.VISIBLE);
                                 commentText.setVisibility(View.VISIBLE);
@@ -269,7 +270,7 @@ public class CommentsActivity extends f {
                             }
 
                              @Override
-                            public void onSuccess(int statusCode, e_2[] headers, JSONObject response) {
+                            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                 Toast.makeText(CommentsActivity.this, getResources().getString(R.string.post_successful), Toast.LENGTH_SHORT).show();
                                  postLoadingCircle.setVisibility(View.GONE);
                                  submitButton.setVisibility(View.VISIBLE);
@@ -327,14 +328,14 @@ public class CommentsActivity extends f {
      */
     void loadComments(String postId, Boolean showLoading) {
         String url;
-        r params = new r();
+        RequestParams params = new RequestParams();
         isLoading = true;
         // isFirstPage only becomes false after a successful first page, so a failed first load
         // retries the full query rather than a next URL.
         if (isFirstPage) {
             url = "https://graph.facebook.com/" + postId;
-            params.a("fields", "comments{message,created_time,id,from{id,name,picture.type(large)},likes.summary(true).limit(0),comments.summary(true).limit(0),attachment}");
-            params.a("access_token", AccessToken.a().b());
+            params.put("fields", "comments{message,created_time,id,from{id,name,picture.type(large)},likes.summary(true).limit(0),comments.summary(true).limit(0),attachment}");
+            params.put("access_token", AccessToken.a().b());
         } else {
             url = nextPageUrl;
         }
@@ -347,7 +348,7 @@ public class CommentsActivity extends f {
             }
             GraphApiClient.getInstance().fetchVideo(this, url, params, new GraphCallback() {
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, Throwable throwable, JSONObject response) {
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
                     hideLoading();
                     // onLoadMore returns canLoadMore to EndlessScrollListener. It stays false
                     // until the next successful page sets it back to true at the end of onSuccess.
@@ -381,7 +382,7 @@ public class CommentsActivity extends f {
                 }
 
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, JSONObject response) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     isLoading = false;
                     try {
                         // The first-page query asks for the comments field of the post, so the

@@ -1,6 +1,6 @@
 package hd.video.downloader.facebook.activities;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.Manifest;
 import android.content.DialogInterface;
@@ -30,8 +30,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.r;
-import com.b.a.t;
+import com.loopj.android.http.RequestParams;
+import com.squareup.picasso.Picasso;
 import com.facebook.AccessToken;
 import com.facebook.e;
 import com.facebook.l;
@@ -78,7 +78,7 @@ public class MainActivity extends f implements NavigationView.a_2, FavoritePages
     Toolbar toolbar;
     GraphApiClient httpClient;
     w fragmentTransaction;
-    r requestParams;
+    RequestParams requestParams;
     LoginFragment loginFragment;
     NavigationView navigationView;
     /**
@@ -178,19 +178,19 @@ public class MainActivity extends f implements NavigationView.a_2, FavoritePages
      * the token as access_token.
      */
     public void loadProfile() {
-        requestParams = new r();
+        requestParams = new RequestParams();
         Log.i("access token checked ", String.valueOf(AccessToken.a()));
         if (AccessToken.a() == null) {
             Log.i("checkAccessToken", "entered");
             Toast.makeText(this, getResources().getString(R.string.login_facebook), Toast.LENGTH_SHORT).show();
             showLogin();
         } else {
-            requestParams.a("access_token", AccessToken.a().b());
+            requestParams.put("access_token", AccessToken.a().b());
             httpClient = GraphApiClient.getInstance();
             httpClient.fetchVideo(getApplicationContext(), "https://graph.facebook.com/me?fields=name,picture.type(large),cover", requestParams, new GraphCallback() {
 
                 @Override
-                public void onSuccess(int i, e_2[] headers, JSONObject response) {
+                public void onSuccess(int i, Header[] headers, JSONObject response) {
 
                     try {
                         // Each field is optional, and a missing key leaves that view as it was.
@@ -201,17 +201,17 @@ public class MainActivity extends f implements NavigationView.a_2, FavoritePages
                             }
                         }
                         if (response.has("picture")) {
-                            t.a(MainActivity.this)
-                                    .a(response.getJSONObject("picture").getJSONObject("data").getString("url"))
-                                    .a(new CircleTransform())
-                                    .a((ImageView) findViewById(R.id.profileImage));
+                            Picasso.with(MainActivity.this)
+                                    .load(response.getJSONObject("picture").getJSONObject("data").getString("url"))
+                                    .transform(new CircleTransform())
+                                    .into((ImageView) findViewById(R.id.profileImage));
                         }
                         if (response.has("cover")) {
-                            t.a(MainActivity.this)
-                                    .a(response.getJSONObject("cover").getString("source"))
-                                    .a(640, 360)
-                                    .b()
-                                    .a((ImageView) findViewById(R.id.coverImage));
+                            Picasso.with(MainActivity.this)
+                                    .load(response.getJSONObject("cover").getString("source"))
+                                    .resize(640, 360)
+                                    .centerCrop()
+                                    .into((ImageView) findViewById(R.id.coverImage));
                         }
                         if (FirebaseAuth.a().b() != null)
                             ((YouLikeApplication) getApplication()).onUserSignedIn();
@@ -231,7 +231,7 @@ public class MainActivity extends f implements NavigationView.a_2, FavoritePages
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, Throwable throwable, JSONObject response) {
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
                     try {
                         // If the host answers ping, the failure is treated as a login problem; if
                         // not, a retry dialog is shown. If ping itself throws, neither screen is
@@ -415,7 +415,7 @@ public class MainActivity extends f implements NavigationView.a_2, FavoritePages
             callback.onRefresh();
 
             try {
-                TabLayout.e tab = tabLayout.a(0);
+                TabLayout.Tab tab = tabLayout.a(0);
                 if (tab != null) {
                     tab.e();
                 }
@@ -427,7 +427,7 @@ public class MainActivity extends f implements NavigationView.a_2, FavoritePages
         }
         if (id == R.id.search) {
             // searchListener comes from setSearchListener.
-            searchListener.showSearch();
+            searchListener.showSearchDialog();
             return true;
         }
 

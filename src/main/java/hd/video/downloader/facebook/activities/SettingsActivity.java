@@ -41,7 +41,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
      * Does nothing when the activity has no support action bar.
      */
     private void getDelegate() {
-        android.support.v7.a.a_2 actionBar = getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.b(true);
         }

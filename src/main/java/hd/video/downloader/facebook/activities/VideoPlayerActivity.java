@@ -23,8 +23,8 @@ import android.widget.Toast;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.devbrackets.android.exomedia.EMVideoView;
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.InterstitialAd;
 
 import hd.video.downloader.facebook.R;
@@ -107,7 +107,7 @@ public class VideoPlayerActivity extends Activity{
                 }
 
                 @Override
-                public void a(Drawable errorDrawable) {
+                public void onBitmapFailed(Drawable errorDrawable) {
                     //thumbnail could not be loaded, fall back to portrait
                     height = 0;
                     width = 0;
@@ -115,7 +115,7 @@ public class VideoPlayerActivity extends Activity{
                 }
 
                 @Override
-                public void b(Drawable placeHolderDrawable) {
+                public void onPrepareLoad(Drawable placeHolderDrawable) {
                 }
             });
         }
@@ -129,7 +129,7 @@ public class VideoPlayerActivity extends Activity{
             if (interstitialAd.a() || interstitialAd.b()) {
                 Log.i("check_ad", "Ad was already loaded or being loaded, do nothing");
             } else {
-                AdRequest adRequest = new AdRequest.Builder().build();
+                c_2 adRequest = new c_2.a_2().a();
                 interstitialAd = new InterstitialAd(this);
                 interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
                 interstitialAd.loadAd(adRequest );
@@ -138,7 +138,7 @@ public class VideoPlayerActivity extends Activity{
             }
         }
         else{
-            AdRequest adRequest = new AdRequest.Builder().build();
+            c_2 adRequest = new c_2.a_2().a();
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
             interstitialAd.loadAd(adRequest );
@@ -376,7 +376,7 @@ public class VideoPlayerActivity extends Activity{
                         Log.e("onError", "no time's up");
 
                         //post an error event
-                        EventBus.a().c(new VideoErrorEvent(pageId,videoId));
+                        EventBus.getDefault().post(new VideoErrorEvent(pageId,videoId));
 
                         Toast.makeText(getApplicationContext(),getResources().getString(R.string.error_occurred),Toast.LENGTH_SHORT).show();
 
@@ -558,7 +558,7 @@ public class VideoPlayerActivity extends Activity{
 
         // Set after loadAd because loadAd may replace interstitialAd. This attaches the listener
         // to whichever instance the field now holds.
-        interstitialAd.setAdListener(new AdListener(){
+        interstitialAd.setAdListener(new a_2(){
 
             @Override
             public void c() {

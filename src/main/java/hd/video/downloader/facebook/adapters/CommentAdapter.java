@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import hd.video.downloader.facebook.R;
 import hd.video.downloader.facebook.activities.CommentsActivity;
@@ -78,9 +78,9 @@ public class CommentAdapter extends BaseAdapter {
         final Comment comment = comments.get(position);
 
         ImageView profilePicView = (ImageView) convertView.findViewById(R.id.commentator_profile_pic);
-        t.a(convertView.getContext())
-                .a(comment.getCommentatorPicUrl())
-                .a(profilePicView);
+        Picasso.with(convertView.getContext())
+                .load(comment.getCommentatorPicUrl())
+                .into(profilePicView);
         // Each listener captures this row's comment. Reassigning it on reuse drops the one bound
         // to the earlier comment.
         profilePicView.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class CommentAdapter extends BaseAdapter {
                     Intent intent = new Intent(parent.getContext(), CommentsActivity.class);
                     // Sends this comment's id under "vid" and sets "nested_comments_flag" for the
                     // next screen.
-                    intent.putExtra("vid", comment.getId());
+                    intent.putExtra("vid", comment.getCommentId());
                     intent.putExtra("nested_comments_flag", true);
                     parent.getContext().startActivity(intent);
                 }
@@ -135,9 +135,9 @@ public class CommentAdapter extends BaseAdapter {
         }
 
         ImageView imageView = (ImageView) convertView.findViewById(R.id.commentator_attachment_pic);
-        t.a(convertView.getContext())
-                .a(comment.getAttachmentUrl())
-                .a(imageView);
+        Picasso.with(convertView.getContext())
+                .load(comment.getAttachmentUrl())
+                .into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Animation animation = new AlphaAnimation(0.3f, 1.0f);

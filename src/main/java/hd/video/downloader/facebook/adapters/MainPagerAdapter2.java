@@ -1,8 +1,8 @@
 package hd.video.downloader.facebook.adapters;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import android.support.v4.app.n;
+import android.support.v4.app.s;
 import android.support.v4.app.v;
 
 import hd.video.downloader.facebook.R;
@@ -16,13 +16,13 @@ public class MainPagerAdapter2 extends v {
     private FavoritePagesFragment favoritePagesFragment;
     private LikedPagesFragment likedPagesFragment;
 
-    public MainPagerAdapter2(FragmentManager fm, Context context) {
+    public MainPagerAdapter2(s fm, Context context) {
         super(fm);
         this.context = context;
     }
 
     @Override
-    public Fragment getItem(int position) {
+    public n a(int position) {
         // Each call builds a new fragment and overwrites the stored one, so refreshFragments acts
         // on the most recently created instance of each tab.
         if (position == 0) {
@@ -38,13 +38,13 @@ public class MainPagerAdapter2 extends v {
     }
 
     @Override
-    public int getCount() {
+    public int b() {
         // Must match the three branches in getItem and getPageTitle.
         return 3;
     }
 
     @Override
-    public CharSequence getPageTitle(int position) {
+    public CharSequence c(int position) {
         return position == 0 ? context.getResources().getString(R.string.videos_tab_title) : position == 1 ? context.getResources().getString(R.string.favorite_pages_title) : context.getResources().getString(R.string.liked_pages_title);
     }
 
@@ -53,10 +53,10 @@ public class MainPagerAdapter2 extends v {
      */
     public void refreshFragments() {
         if (videosFragment != null)
-            videosFragment.showSelf();
+            videosFragment.removeFragment();
         if (likedPagesFragment != null)
             likedPagesFragment.commitFragment();
         if (favoritePagesFragment != null)
-            favoritePagesFragment.refresh();
+            favoritePagesFragment.removeSelf();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import hd.video.downloader.facebook.R;
 import hd.video.downloader.facebook.activities.MainActivity;
@@ -66,9 +66,9 @@ public class PageAdapter extends RecyclerView.a_2 {
         Page page = pages.get(position);
         holder.nameView.setText(page.getName());
         holder.descriptionView.setText(page.getDescription());
-        t.a(holder.context)
-                .a(page.getPictureUrl())
-                .a(holder.pageImage);
+        Picasso.with(holder.context)
+                .load(page.getPictureUrl())
+                .into(holder.pageImage);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class PageAdapter extends RecyclerView.a_2 {
                     if ( listener != null ) {
                         listener.onPageSelected(pages.get(e()).getId(), pages.get(e()).getName());
                         // Switch to the first tab
-                        TabLayout.e tab = activity.tabLayout.a(0);
+                        TabLayout.Tab tab = activity.tabLayout.a(0);
                         if (tab != null) {
                             tab.e();
                         }
@@ -114,10 +114,10 @@ public class PageAdapter extends RecyclerView.a_2 {
                     builder.b(activity.getResources().getString(R.string.would_you_like_to));
                     builder.a(activity.getResources().getString(R.string.remove_from_favorite_title), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            // Both lists are trimmed at the same index, so pageNames must stay in
+                            // Both lists are trimmed at the same index, so favoriteIds must stay in
                             // the same order as pages.
                             pages.remove(e());
-                            FavoritePagesFragment.pageNames.remove(e());
+                            FavoritePagesFragment.favoriteIds.remove(e());
                             PageAdapter.this.c(e());
                         }
                     });

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -25,7 +25,7 @@ import hd.video.downloader.facebook.model.Page;
 
 import java.util.ArrayList;
 
-public class PageListAdapter extends RecyclerView.Adapter<PageListAdapter.PageViewHolder> {
+public class PageListAdapter extends RecyclerView.a_2<PageListAdapter.PageViewHolder> {
 
     /**
      * Static, so every adapter instance and every holder read the same list; building a new
@@ -48,12 +48,12 @@ public class PageListAdapter extends RecyclerView.Adapter<PageListAdapter.PageVi
     }
 
     @Override
-    public int getItemCount() {
+    public int a() {
         return pages.size();
     }
 
     @Override
-    public PageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public PageViewHolder b(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -65,7 +65,7 @@ public class PageListAdapter extends RecyclerView.Adapter<PageListAdapter.PageVi
     }
 
     @Override
-    public void onBindViewHolder(PageViewHolder holder, int position) {
+    public void a(PageViewHolder holder, int position) {
         bindHolder(holder, position);
     }
 
@@ -73,9 +73,9 @@ public class PageListAdapter extends RecyclerView.Adapter<PageListAdapter.PageVi
         Page page = pages.get(position);
         holder.name.setText(page.getName());
         holder.description.setText(page.getDescription());
-        t.a(holder.context).
-                a(page.getPictureUrl())
-                .a(holder.picture);
+        Picasso.with(holder.context).
+                load(page.getPictureUrl())
+                .into(holder.picture);
     }
 
     /**
@@ -89,7 +89,7 @@ public class PageListAdapter extends RecyclerView.Adapter<PageListAdapter.PageVi
     /**
      * Keeps the parent's context for loading the picture when the row is bound.
      */
-    class PageViewHolder extends RecyclerView.ViewHolder {
+    class PageViewHolder extends RecyclerView.v {
 
         ImageView picture;
         TextView name, description;
@@ -108,7 +108,7 @@ public class PageListAdapter extends RecyclerView.Adapter<PageListAdapter.PageVi
                     // without one, it loads the profile instead.
                     if (pageListener != null) {
                         pageListener.onPageSelected(pages.get(e()).getId(), pages.get(e()).getName());
-                        TabLayout.Tab tab = activity.tabLayout.getTabAt(0);
+                        TabLayout.Tab tab = activity.tabLayout.a(0);
                         if (tab != null) {
                             tab.e();
                         }
@@ -120,7 +120,7 @@ public class PageListAdapter extends RecyclerView.Adapter<PageListAdapter.PageVi
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(context);
+                    android.support.v7.a.e.a_2 alert = new android.support.v7.a.e.a_2(context);
                     alert.a(pages.get(e()).getName());
                     alert.b(activity.getResources().getString(R.string.would_you_like_to));
                     alert.a(context.getResources().getString(R.string.add_to_favorite), new DialogInterface.OnClickListener() {
@@ -128,12 +128,12 @@ public class PageListAdapter extends RecyclerView.Adapter<PageListAdapter.PageVi
                         public void onClick(DialogInterface dialog, int which) {
                             // A page id is stored only once and is put at index 0, so the newest
                             // favorite comes first.
-                            if (!FavoritePagesFragment.favoritePageIds.contains(pages.get(e()).getId())) {
-                                FavoritePagesFragment.favoritePageIds.add(0, pages.get(e()).getId());
+                            if (!FavoritePagesFragment.favoriteIds.contains(pages.get(e()).getId())) {
+                                FavoritePagesFragment.favoriteIds.add(0, pages.get(e()).getId());
                                 Toast.makeText(context, context.getResources().getString(R.string.successful), Toast.LENGTH_SHORT).show();
                             }
                             // The event is posted even when the page was already a favorite.
-                            EventBus.getDefault().c(new FavoritesChangedEvent());
+                            EventBus.getDefault().post(new FavoritesChangedEvent());
                         }
                     });
                     alert.b(activity.getResources().getString(R.string.set_default), new DialogInterface.OnClickListener() {

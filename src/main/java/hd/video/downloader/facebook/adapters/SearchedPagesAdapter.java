@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import hd.video.downloader.facebook.R;
 import hd.video.downloader.facebook.model.Page;
@@ -52,9 +52,9 @@ public class SearchedPagesAdapter extends BaseAdapter {
         Page page = pages.get(position);
 
         ImageView picture = (ImageView) convertView.findViewById(R.id.searched_page_pic);
-        t.a(convertView.getContext())
-                .a(page.getPictureUrl())
-                .a(picture);
+        Picasso.with(convertView.getContext())
+                .load(page.getPictureUrl())
+                .into(picture);
 
         ((TextView) convertView.findViewById(R.id.searched_page_name)).setText(page.getName());
         ((TextView) convertView.findViewById(R.id.searched_page_category)).setText(page.getCategory());

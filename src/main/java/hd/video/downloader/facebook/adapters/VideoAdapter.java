@@ -30,9 +30,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.ac;
+import okhttp3.ResponseBody;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.NativeExpressAdView;
 
 import hd.video.downloader.facebook.R;
@@ -200,7 +200,7 @@ public class VideoAdapter extends RecyclerView.a_2 {
                     ommentCountView.setText(((VideoViewHolder) holder).parentGroup.getResources().getString(R.string.no_comments));
                 else
                     ommentCountView.setText(number);
-                t.a(((VideoViewHolder) holder).parentGroup.getContext()).a(v.getSdUrl()).a(((VideoViewHolder) holder).thumbnail);
+                Picasso.with(((VideoViewHolder) holder).parentGroup.getContext()).load(v.getSdUrl()).into(((VideoViewHolder) holder).thumbnail);
                 // An empty title hides the whole title strip instead of showing a blank bar.
                 if (!v.getTitle().equals("")) {
                     ((VideoViewHolder) holder).titleView.setText(v.getTitle());
@@ -436,8 +436,8 @@ public class VideoAdapter extends RecyclerView.a_2 {
             // The cached value "null" means no HD source was found before, so the stored URL is
             // used without a request. Any other cached value, and a missing entry, trigger a new
             // fetch.
-            if (myApp.getHdLinks().get(childId) != null) {
-                if (myApp.getHdLinks().get(childId).equalsIgnoreCase("null")) {
+            if (myApp.getLinkCache().get(childId) != null) {
+                if (myApp.getLinkCache().get(childId).equalsIgnoreCase("null")) {
                     Log.d("DownloadProcess", "Download SD link: " + video.getHdUrl());
                     enqueueDownload(context, video.getHdUrl(), title);
                 } else {
@@ -460,10 +460,10 @@ public class VideoAdapter extends RecyclerView.a_2 {
                 .baseUrl("https://facebook.com")
                 .build()
                 .create(GetHDSourceService.class);
-        Call<ac> call = getHdSource.getSource(parentId, childId);
-        call.enqueue(new Callback<ac>() {
+        Call<ResponseBody> call = getHdSource.getSource(parentId, childId);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ac> call, Response<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 InputStream inputStream = response.body().byteStream();
                 BufferedReader reader = null;
                 StringBuilder builder = new StringBuilder();
@@ -529,7 +529,7 @@ public class VideoAdapter extends RecyclerView.a_2 {
             }
 
             @Override
-            public void onFailure(Call<ac> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 enqueueDownload(context, video.getHdUrl(), title);
             }
         });

@@ -1,6 +1,6 @@
 package hd.video.downloader.facebook.fragments;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,7 +19,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.a.a.a.r;
+import com.loopj.android.http.RequestParams;
 import com.facebook.AccessToken;
 
 import hd.video.downloader.facebook.FavoritesChangedEvent;
@@ -256,7 +256,7 @@ public class FavoritePagesFragment extends n {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     searchDialog.dismiss();
-                                    listener.showPageVideos(searchResults.get(position).getId(), searchResults.get(position).getName());
+                                    listener.onPageSelected(searchResults.get(position).getId(), searchResults.get(position).getName());
                                     // Switches to the first tab after asking the listener to show
                                     // the page's videos.
                                     TabLayout.Tab tab = ((MainActivity) i()).tabLayout.a(0);
@@ -318,7 +318,7 @@ public class FavoritePagesFragment extends n {
             throw new RuntimeException(context.toString()
                     + " must implement FavoriteFragmentListener");
         }
-        ((MainActivity) i()).setCallback(this);
+        ((MainActivity) i()).setSearchListener(this);
     }
 
     @Override
@@ -341,7 +341,7 @@ public class FavoritePagesFragment extends n {
      * call, whichever target is chosen.
      */
     void loadPages(final String where, final ArrayList<String> ids) {
-        final r params = new r();
+        final RequestParams params = new RequestParams();
         favorites = new ArrayList<>();
         searchResults = new ArrayList<>();
         String queryValue = "";
@@ -358,16 +358,16 @@ public class FavoritePagesFragment extends n {
             }
 
         }
-        params.a("ids", queryValue);
-        params.a("fields", "id,name,about,category,picture.type(large),likes.summary(true).limit(0)");
-        params.a("access_token", AccessToken.a().b());
+        params.put("ids", queryValue);
+        params.put("fields", "id,name,about,category,picture.type(large),likes.summary(true).limit(0)");
+        params.put("access_token", AccessToken.a().b());
         final Context context = h();
         // The base URL is combined with the ids parameter, so the response is an object keyed by
         // page id.
         GraphApiClient.getInstance().fetchVideo(context, "https://graph.facebook.com/", params, new GraphCallback() {
 
             @Override
-            public void onFailure(int statusCode, e_2[] headers, Throwable throwable, JSONObject response) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
                 try {
                     if (canReachFacebook()) {
                         // Error code 21: the third word of the message is the page id to drop
@@ -391,14 +391,14 @@ public class FavoritePagesFragment extends n {
             }
 
             @Override
-            public void onSuccess(int statusCode, e_2[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 for (int i = 0; i < ids.size(); i++) {
                     try {
                         // Ids the response has no entry for are removed from the list passed in.
                         // For a NORMAL load that list is favoriteIds itself, so the pruned ids are
                         // not saved by t().
                         if (response.isNull(ids.get(i))) {
-                            ids.remove(i);
+                            ids.remove(i--);
 
                         } else {
                             JSONObject object = response.getJSONObject(ids.get(i));
@@ -472,13 +472,13 @@ public class FavoritePagesFragment extends n {
         super.d();
         // Subscribes for FavoritesChangedEvent. e() undoes this, so refreshes only arrive between
         // the two calls.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void e() {
         super.e();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -531,6 +531,6 @@ public class FavoritePagesFragment extends n {
     }
 
     public interface ActionListener {
-        void showPageVideos(String id, String title);
+        void onPageSelected(String id, String title);
     }
 }

@@ -1,6 +1,6 @@
 package hd.video.downloader.facebook.fragments;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.r;
+import com.loopj.android.http.RequestParams;
 import com.facebook.AccessToken;
 import com.github.ybq.android.spinkit.SpinKitView;
 
@@ -236,7 +236,7 @@ public class FeedFragment extends n {
      */
     public void loadPosts(Boolean wait) {
 
-        r requestParams = new r();
+        RequestParams requestParams = new RequestParams();
         String requestUrl = "";
         isLoading = true;
         if (isFirstPage) {
@@ -244,11 +244,11 @@ public class FeedFragment extends n {
             // default ids.
             if (containsPage(defaultPageIds, pageId)) {
                 requestUrl = "https://graph.facebook.com/" + pageId + "/posts";
-                requestParams.a("fields", "name,source,message,full_picture,id,parent_id,created_time," +
+                requestParams.put("fields", "name,source,message,full_picture,id,parent_id,created_time," +
                         "comments.summary(true).limit(0)," +
                         "likes.summary(true).limit(0)");
 
-                requestParams.a("limit", "60");
+                requestParams.put("limit", "60");
             } else {
                 requestUrl = "https://graph.facebook.com/" + pageId + "/videos";
 
@@ -258,18 +258,18 @@ public class FeedFragment extends n {
                 boolean hdMode = prefs.getBoolean("HDThumbnails", false);
 
                 if (hdMode) {
-                    requestParams.a("fields", "title,source,description,thumbnails,id,parent_id,created_time," +
+                    requestParams.put("fields", "title,source,description,thumbnails,id,parent_id,created_time," +
                             "comments.summary(true).limit(0),likes.summary(true).limit(0)");
                 } else {
-                    requestParams.a("fields", "title,source,description,picture,id,parent_id,created_time," +
+                    requestParams.put("fields", "title,source,description,picture,id,parent_id,created_time," +
                             "comments.summary(true).limit(0),likes.summary(true).limit(0)");
                 }
 
-                requestParams.a("limit", "15");
+                requestParams.put("limit", "15");
             }
 
             // The token goes only on the first request.
-            requestParams.a("access_token", AccessToken.a().b());
+            requestParams.put("access_token", AccessToken.a().b());
         } else {
             requestUrl = nextPageUrl;
         }
@@ -283,7 +283,7 @@ public class FeedFragment extends n {
 
             GraphApiClient.getInstance().fetchVideo(h(), requestUrl, requestParams, new GraphCallback() {
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, JSONObject response) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
                     // Cleared before parsing, so a JSONException still leaves loading finished.
                     isLoading = false;
@@ -442,9 +442,9 @@ public class FeedFragment extends n {
                             // The count is taken before appending, so the notification covers
                             // exactly the new range. For example, 16 existing plus 15 new notifies
                             // positions 16 to 30.
-                            int oldTotalVideosCount = adapter.getItemCount();
+                            int oldTotalVideosCount = adapter.a();
                             adapter.addVideos(arrayList);
-                            adapter.notifyItemsInserted(oldTotalVideosCount, arrayList.size());
+                            adapter.a(oldTotalVideosCount, arrayList.size());
                         }
 
                     } catch (JSONException e) {
@@ -455,7 +455,7 @@ public class FeedFragment extends n {
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     hideLoading();
                     isLoading = false;
 

@@ -1,6 +1,6 @@
 package hd.video.downloader.facebook.fragments;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.a.r;
+import com.loopj.android.http.RequestParams;
 import com.facebook.AccessToken;
 
 import hd.video.downloader.facebook.R;
@@ -78,15 +78,15 @@ public class LikedPagesFragment extends n {
      */
     void loadLikedPages() {
         String url = "";
-        r params = new r();
+        RequestParams params = new RequestParams();
         LikedPagesFragment.isLoading = true;
 
         Log.i("Two Fragment", "LoadLikedPages");
         if(isFirstPage) {
             Log.i("Two Fragment", "first_page_flag = true");
             url = "https://graph.facebook.com/me/likes";
-            params.a("fields", "id,name,about,category,picture.type(large)");
-            params.a("access_token", AccessToken.a().b());
+            params.put("fields", "id,name,about,category,picture.type(large)");
+            params.put("access_token", AccessToken.a().b());
         }
         else {
             Log.i("Two Fragment", "first_page_flag = false");
@@ -98,7 +98,7 @@ public class LikedPagesFragment extends n {
         if(this.hasMorePages) {
             GraphApiClient.getInstance().fetchVideo(h(), url, params, new GraphCallback() {
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     progressView.setVisibility(View.INVISIBLE);
                     LikedPagesFragment.isLoading = false;
                     try {
@@ -135,7 +135,7 @@ public class LikedPagesFragment extends n {
                 }
 
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, JSONObject response) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     LikedPagesFragment.isLoading = false;
                     try {
                         JSONArray dataArray = response.getJSONArray("data");
@@ -211,7 +211,7 @@ public class LikedPagesFragment extends n {
             isLoading = false;
             progressView.setVisibility(View.INVISIBLE);
             if(!noMorePagesShown) {
-                Snackbar snackbar = Snackbar.make(i().findViewById(R.id.main_view),
+                Snackbar snackbar = Snackbar.a(i().findViewById(R.id.main_view),
                         j().getString(R.string.no_more_pages), Snackbar.LENGTH_LONG);
                 View snackbarView = snackbar.a();
                 TextView textView = (TextView) snackbarView

@@ -1,13 +1,13 @@
 package hd.video.downloader.facebook.fragments;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 
-import com.a.a.a.r;
+import com.loopj.android.http.RequestParams;
 import com.facebook.AccessToken;
 
 import hd.video.downloader.facebook.R;
@@ -33,7 +33,7 @@ class SearchWatcher implements TextWatcher {
     }
 
     public void search(String searchValue) {
-        final r params = new r();
+        final RequestParams params = new RequestParams();
         Log.i("query", searchValue);
         String query;
         try {
@@ -43,17 +43,17 @@ class SearchWatcher implements TextWatcher {
             // Java guarantees UTF-8 support, so this branch does not run in practice.
             return;
         }
-        params.a("access_token", AccessToken.a().b());
+        params.put("access_token", AccessToken.a().b());
         Context context = fragment.h();
         GraphApiClient.getInstance().fetchVideo(context, query, params, new GraphCallback() {
 
             @Override
-            public void onFailure(int statusCode, e_2[] headers, Throwable throwable, JSONObject response) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
 
             }
 
             @Override
-            public void onSuccess(int statusCode, e_2[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 // If "data" is absent, the count stays 0. The ids are still cleared, and an empty
                 // search load follows.
                 int dataLength = 0;

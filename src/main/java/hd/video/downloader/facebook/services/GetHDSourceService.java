@@ -1,6 +1,6 @@
 package hd.video.downloader.facebook.services;
 
-import c.ac;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -14,6 +14,6 @@ public interface GetHDSourceService {
      */
     @GET("/{ownerId}/videos/{videoId}")
     @Headers("User-Agent: Chrome")
-    Call<ac> getSource(@Path("ownerId") String ownerId, @Path("videoId") String videoId);
+    Call<ResponseBody> getSource(@Path("ownerId") String ownerId, @Path("videoId") String videoId);
 
 }

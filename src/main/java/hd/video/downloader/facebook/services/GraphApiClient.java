@@ -1,16 +1,16 @@
 package hd.video.downloader.facebook.services;
 
-import a.a.a.a.e.f;
-import a.a.a.a.e.h;
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ConnectTimeoutException;
+import cz.msebera.android.httpclient.conn.ConnectionPoolTimeoutException;
 
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.a.a_2;
-import com.a.a.a.j;
-import com.a.a.a.r;
-import com.a.a.a.s;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -23,18 +23,18 @@ public class GraphApiClient {
      * Created lazily on first getInstance call and shared by every request.
      */
     private static GraphApiClient instance;
-    private a_2 asyncClient;
+    private AsyncHttpClient asyncClient;
 
     private GraphApiClient() {
-        asyncClient = new a_2();
+        asyncClient = new AsyncHttpClient();
         // configure retry handling per exception type
-        a_2.a(IOException.class);
-        a_2.a(IllegalArgumentException.class);
-        a_2.a(f.class);
-        a_2.b(UnknownHostException.class);
-        a_2.b(h.class);
+        AsyncHttpClient.allowRetryExceptionClass(IOException.class);
+        AsyncHttpClient.allowRetryExceptionClass(IllegalArgumentException.class);
+        AsyncHttpClient.allowRetryExceptionClass(ConnectTimeoutException.class);
+        AsyncHttpClient.blockRetryExceptionClass(UnknownHostException.class);
+        AsyncHttpClient.blockRetryExceptionClass(ConnectionPoolTimeoutException.class);
         // set maximum retries and timeout
-        asyncClient.a(5, 1500);
+        asyncClient.setMaxRetriesAndTimeout(5, 1500);
     }
 
     public static GraphApiClient getInstance() {
@@ -48,22 +48,22 @@ public class GraphApiClient {
      * The context argument is not used. Each request gets its own handler, which forwards exactly
      * one success or failure to the callback.
      */
-    public void fetchVideo(Context mainActivityContext, String url, r params, final GraphCallback callback) {
-        asyncClient.a(url, params, (s) new j() {
+    public void fetchVideo(Context mainActivityContext, String url, RequestParams params, final GraphCallback callback) {
+        asyncClient.get(url, params, (ResponseHandlerInterface) new JsonHttpResponseHandler() {
             @Override
-            public void a(int retryNo) {
-                super.a(retryNo);
+            public void onRetry(int retryNo) {
+                super.onRetry(retryNo);
                 Log.i("No. retries : ", String.valueOf(retryNo));
             }
 
             @Override
-            public void d() {
+            public void onFinish() {
 
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
 
                 // check for internet connectivity
                 if (errorResponse == null) {
@@ -91,29 +91,29 @@ public class GraphApiClient {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 callback.onSuccess(statusCode, headers, response);
             }
         });
     }
 
-    public void postGraphRequest(String url, r params, final GraphCallback callback) {
+    public void postGraphRequest(String url, RequestParams params, final GraphCallback callback) {
         // Same handling as the GET requests, except only the error code is logged.
-        asyncClient.b(url, params, new j() {
+        asyncClient.post(url, params, new JsonHttpResponseHandler() {
             @Override
-            public void a(int retryNo) {
-                super.a(retryNo);
+            public void onRetry(int retryNo) {
+                super.onRetry(retryNo);
                 Log.i("No. retries : ", String.valueOf(retryNo));
             }
 
             @Override
-            public void d() {
+            public void onFinish() {
 
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 // check for internet connectivity
                 if (errorResponse == null) {
                     try {
@@ -133,28 +133,28 @@ public class GraphApiClient {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 callback.onSuccess(statusCode, headers, response);
             }
         });
     }
 
-    public void getGraphRequest(String url, r params, final GraphCallback callback) {
-        asyncClient.a(url, params, new j() {
+    public void getGraphRequest(String url, RequestParams params, final GraphCallback callback) {
+        asyncClient.get(url, params, new JsonHttpResponseHandler() {
             @Override
-            public void a(int retryNo) {
-                super.a(retryNo);
+            public void onRetry(int retryNo) {
+                super.onRetry(retryNo);
                 Log.i("No. retries : ", String.valueOf(retryNo));
             }
 
             @Override
-            public void d() {
+            public void onFinish() {
 
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 // check for internet connectivity
                 if (errorResponse == null) {
                     try {
@@ -174,7 +174,7 @@ public class GraphApiClient {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 callback.onSuccess(statusCode, headers, response);
             }
         });

@@ -1,6 +1,6 @@
 package hd.video.downloader.facebook.services;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONObject;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Each request calls exactly one of these methods. In onFailure, errorResponse may be null.
  */
 public interface GraphCallback {
-    void onSuccess(int statusCode, e_2[] headers, JSONObject jsonObj);
+    void onSuccess(int statusCode, Header[] headers, JSONObject jsonObj);
 
-    void onFailure(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse);
+    void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse);
 }

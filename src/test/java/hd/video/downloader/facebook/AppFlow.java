@@ -1,0 +1,80 @@
+package hd.video.downloader.facebook;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.facebook.AccessToken;
+
+import graphserver.GraphServer;
+
+import hd.video.downloader.facebook.activities.MainActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Drives the app from its start as a user does, with the Graph replacement answering. */
+final class AppFlow {
+
+    private AppFlow() {
+    }
+
+    /** Signed out, with the replacement's data as shipped. */
+    static void freshStart() {
+        GraphServer.start();
+        GraphServer.reset();
+        AccessToken.setCurrentAccessToken(null);
+    }
+
+    /** Runs the main looper until the condition holds, while the network answers. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** Launches the app and answers its location request. */
+    static MainActivity launch(int locationGrant) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        activity.onRequestPermissionsResult(5555, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{locationGrant});
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Launches the app, logs in with the login button and waits for the main screen's lists. */
+    static MainActivity loggedIn() {
+        MainActivity activity = launch(PackageManager.PERMISSION_GRANTED);
+        activity.findViewById(R.id.login_button).performClick();
+        waitFor(() -> activity.viewPager != null && activity.tabLayout != null);
+        layout(activity);
+        return activity;
+    }
+
+    /** Lays the screen out at 480x800 px, as a phone shows it. */
+    static void layout(MainActivity activity) {
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+    }
+
+    static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}

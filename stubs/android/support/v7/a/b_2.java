@@ -1,0 +1,51 @@
+package android.support.v7.a;
+
+import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.View;
+
+/**
+ * Stand-in for the appcompat library's ActionBarDrawerToggle (shrunk name b_2): the toolbar's
+ * navigation button opens and closes the drawer.
+ */
+public class b_2 implements DrawerLayout.DrawerListener {
+    private final DrawerLayout drawer;
+    private final Toolbar toolbar;
+    private final int openDescription;
+    private final int closeDescription;
+
+    public b_2(Activity activity, DrawerLayout drawer, Toolbar toolbar, int openDescription, int closeDescription) {
+        this.drawer = drawer;
+        this.toolbar = toolbar;
+        this.openDescription = openDescription;
+        this.closeDescription = closeDescription;
+    }
+
+    /** syncState */
+    public void a() {
+        toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size);
+        toolbar.setNavigationContentDescription(drawer.g(Gravity.START) ? closeDescription : openDescription);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (drawer.g(Gravity.START)) {
+                    drawer.f(Gravity.START);
+                } else {
+                    drawer.openDrawer(Gravity.START);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDrawerOpened(View drawerView) {
+        a();
+    }
+
+    @Override
+    public void onDrawerClosed(View drawerView) {
+        a();
+    }
+}

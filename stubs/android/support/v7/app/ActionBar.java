@@ -1,0 +1,22 @@
+package android.support.v7.app;
+
+/**
+ * Stand-in for the appcompat library's ActionBar, on the framework android.app.ActionBar.
+ */
+public class ActionBar {
+    private final android.app.ActionBar bar;
+
+    public ActionBar(android.app.ActionBar bar) {
+        this.bar = bar;
+    }
+
+    /** setDisplayShowHomeEnabled */
+    public void a(boolean showHome) {
+        bar.setDisplayShowHomeEnabled(showHome);
+    }
+
+    /** setDisplayHomeAsUpEnabled */
+    public void b(boolean showHomeAsUp) {
+        bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
+    }
+}

@@ -1,0 +1,18 @@
+package android.support.v7.widget;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the support library's LinearLayoutManager: positions come from the ListView that
+ * the RecyclerView stand-in is.
+ */
+public class LinearLayoutManager extends RecyclerView.h {
+
+    public LinearLayoutManager(Context context) {
+    }
+
+    /** findLastVisibleItemPosition */
+    public int n() {
+        return recyclerView == null ? -1 : recyclerView.getLastVisiblePosition();
+    }
+}

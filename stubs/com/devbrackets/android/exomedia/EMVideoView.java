@@ -1,0 +1,40 @@
+package com.devbrackets.android.exomedia;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.VideoView;
+
+/**
+ * Stand-in for the ExoMedia library's video view, on the framework VideoView.
+ */
+public class EMVideoView extends VideoView {
+
+    public EMVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** isPlaying */
+    public boolean d() {
+        return isPlaying();
+    }
+
+    /** start */
+    public void e() {
+        start();
+    }
+
+    /** pause */
+    public void f() {
+        pause();
+    }
+
+    /** stopPlayback */
+    public void a() {
+        stopPlayback();
+    }
+
+    /** seekTo */
+    public void a(int position) {
+        seekTo(position);
+    }
+}

@@ -1,0 +1,92 @@
+package com.facebook.login;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.facebook.AccessToken;
+import com.facebook.h;
+import com.facebook.j;
+
+import java.lang.reflect.Method;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Stand-in for the social network SDK's LoginManager (shrunk name f), a sign-in service: it signs
+ * the one stand-in user in at once with the permissions asked for, and hands the result back through
+ * the host's activity result, as the SDK's login screen does on a device.
+ */
+public final class f {
+    public static final String STANDIN_USER_ID = "100000000000001";
+    public static final String STANDIN_TOKEN = "standin-user-token";
+    static final int REQUEST_CODE = 64206;
+    private static f instance;
+
+    /** getInstance */
+    public static f a() {
+        if (instance == null) {
+            instance = new f();
+        }
+        return instance;
+    }
+
+    public void registerCallback(com.facebook.e callbackManager, final h<g> callback) {
+        callbackManager.registerCallback(REQUEST_CODE, new com.facebook.e.ResultHandler() {
+            @Override
+            public boolean onActivityResult(int resultCode, Intent data) {
+                if (resultCode == Activity.RESULT_CANCELED) {
+                    callback.a();
+                } else if (AccessToken.a() == null) {
+                    callback.a(new j("Login failed"));
+                } else {
+                    callback.a(new g(AccessToken.a()));
+                }
+                return true;
+            }
+        });
+    }
+
+    /** logOut */
+    public void b() {
+        AccessToken.setCurrentAccessToken(null);
+    }
+
+    public void logInWithReadPermissions(final Fragment fragment, Collection<String> permissions) {
+        signIn(permissions);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                fragment.onActivityResult(REQUEST_CODE, Activity.RESULT_OK, new Intent());
+            }
+        });
+    }
+
+    /** logInWithPublishPermissions */
+    public void b(final Activity activity, Collection<String> permissions) {
+        signIn(permissions);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Method onActivityResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                    onActivityResult.setAccessible(true);
+                    onActivityResult.invoke(activity, REQUEST_CODE, Activity.RESULT_OK, new Intent());
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+    }
+
+    private void signIn(Collection<String> permissions) {
+        Set<String> granted = new HashSet<>(permissions);
+        if (AccessToken.a() != null && STANDIN_USER_ID.equals(AccessToken.a().i())) {
+            granted.addAll(AccessToken.a().d());
+        }
+        AccessToken.setCurrentAccessToken(new AccessToken(STANDIN_TOKEN, STANDIN_USER_ID, granted));
+    }
+}
