@@ -68,6 +68,7 @@ public class VideoPlayerActivity extends Activity{
     String videoPageLink;
     private int height;
     private int width;
+    private Target thumbnailTarget;
     public YouLikeApplication app;
     /**
      * Set after the one re-fetch the error listener allows. Once it is true, the next playback
@@ -90,7 +91,8 @@ public class VideoPlayerActivity extends Activity{
             updateOrientation();
         }
         else{
-            Picasso.with(this).load(pictureUrl).into(new Target() {
+            // Picasso holds a target only weakly, so the field keeps it until the thumbnail arrives.
+            Picasso.with(this).load(pictureUrl).into(thumbnailTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     //the thumbnail is loaded, use its resolution
