@@ -544,7 +544,8 @@ public class VideoAdapter extends RecyclerView.a_2 {
         // all-symbol title leaves a file named just ".mp4".
         title = title.replaceAll("[^\\w.-]", ""); //replace bad char with nothing
         request.setTitle(title);
-        request.setDestinationInExternalPublicDir("YouLike HD", title + ".mp4");
+        // From Android 10 only a standard public directory is accepted, so the folder goes under Download.
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "YouLike HD/" + title + ".mp4");
         request.setMimeType("video/mp4");
         // Media scanning and the completion notification are only requested from Honeycomb on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
