@@ -238,7 +238,6 @@ public class FeedFragment extends n {
 
         RequestParams requestParams = new RequestParams();
         String requestUrl = "";
-        isLoading = true;
         if (isFirstPage) {
             // The endpoint, field list and limit all depend on whether pageId is one of the
             // default ids.
@@ -277,6 +276,7 @@ public class FeedFragment extends n {
         // Becomes false once a response lacks paging.next, so scrolling past the last page sends
         // no request.
         if (hasMore) {
+            isLoading = true;
             if (!swipeRefreshLayout.b() && wait) {
                 progressBar.setVisibility(View.VISIBLE);
             }
