@@ -14,6 +14,7 @@ import graphserver.GraphServer;
 
 import hd.video.downloader.facebook.activities.MainActivity;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -47,6 +48,14 @@ final class AppFlow {
             }
         }
         fail("timed out");
+    }
+
+    /** As waitFor, letting 200 ms pass each round: Picasso hands pictures over in batches 200 ms apart. */
+    static void waitForPictures(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        });
     }
 
     /** Launches the app and answers its location request. */

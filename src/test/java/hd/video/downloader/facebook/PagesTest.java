@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,7 +22,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,11 +85,7 @@ public class PagesTest {
         assertEquals("98,765", text(first, R.id.searched_page_likes));
         assertEquals("Funny Clips", text(results.getChildAt(1), R.id.searched_page_name));
         ImageView picture = (ImageView) first.findViewById(R.id.searched_page_pic);
-        AppFlow.waitFor(() -> {
-            // Picasso hands pictures over in batches 200 ms apart: let that time pass.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return picture.getDrawable() != null;
-        });
+        AppFlow.waitForPictures(() -> picture.getDrawable() != null);
         AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
         results.performItemClick(first, 0, 0);
         button(AlertDialog.BUTTON_POSITIVE);

@@ -255,10 +255,10 @@ public class VideoActionsTest {
     public void autoFitPicksLandscapeForAWideVideoAndPortraitOtherwise() {
         PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("AutoFitScreen", true).commit();
         VideoPlayerActivity wide = play(0);
-        AppFlow.waitFor(() -> wide.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        AppFlow.waitForPictures(() -> wide.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, wide.getRequestedOrientation());
         VideoPlayerActivity tall = play(3);
-        AppFlow.waitFor(() -> tall.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        AppFlow.waitForPictures(() -> tall.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, tall.getRequestedOrientation());
     }
 }

@@ -119,11 +119,7 @@ public class VideosTabTest {
                 "Sunset timelapse", "Dance challenge (repost)"), titles());
         View first = list.getChildAt(0);
         ImageView thumbnail = (ImageView) first.findViewById(R.id.thumbnail);
-        for (int i = 0; i < 50 && thumbnail.getDrawable() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(20);
-        }
-        assertNotNull(thumbnail.getDrawable());
+        AppFlow.waitForPictures(() -> thumbnail.getDrawable() != null);
         assertEquals("Funny cat compilation", text(first, R.id.title));
         assertEquals(View.VISIBLE, first.findViewById(R.id.title_background).getVisibility());
         assertEquals("12.3 k", text(first, R.id.like_count_for_videos));
