@@ -128,6 +128,11 @@ public class DrawerMenuTest {
             assertFalse(fragment instanceof FeedFragment || fragment instanceof FavoritePagesFragment
                     || fragment instanceof LikedPagesFragment);
         }
+
+        // logging in again brings new tab fragments into the new pager
+        activity.findViewById(R.id.login_button).performClick();
+        AppFlow.waitFor(() -> activity.findViewById(R.id.FeedsRecyclerView) != null);
+        assertEquals(3, activity.viewPager.getChildCount());
     }
 
     @Test
