@@ -55,18 +55,12 @@ public class CommentsTest {
     private static CommentsActivity show(Intent intent) {
         CommentsActivity c = Robolectric.buildActivity(CommentsActivity.class, intent).setup().visible().get();
         AppFlow.waitFor(() -> list(c).getAdapter() != null || c.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null);
-        layout(c);
+        AppFlow.layout(c);
         return c;
     }
 
     private static ListView list(Activity c) {
         return (ListView) c.findViewById(R.id.commentsListView);
-    }
-
-    private static void layout(Activity c) {
-        View screen = c.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 480, 800);
     }
 
     private static View row(Activity c, int position) {
@@ -85,9 +79,9 @@ public class CommentsTest {
     /** Scrolls to the list's end and waits until the next page (or the end) has been handled. */
     private static void scrollToEnd(CommentsActivity c) {
         list(c).setSelection(comments(c) - 1);
-        layout(c);
+        AppFlow.layout(c);
         AppFlow.waitFor(() -> !CommentsActivity.isLoading);
-        layout(c);
+        AppFlow.layout(c);
     }
 
     private static int comments(Activity c) {
@@ -114,8 +108,8 @@ public class CommentsTest {
         row(c, 1).findViewById(R.id.likes_and_comments).performClick();
         CommentsActivity replies = show(shadowOf(c).getNextStartedActivity());
         assertEquals(2, comments(replies));
-        assertEquals("Sam Standin", ((TextView) row(replies, 0).findViewById(R.id.commentator_profile_name)).getText().toString());
-        assertEquals("Alex Other", ((TextView) row(replies, 1).findViewById(R.id.commentator_profile_name)).getText().toString());
+        assertEquals("Sam Standin", AppFlow.text(row(replies, 0), R.id.commentator_profile_name));
+        assertEquals("Alex Other", AppFlow.text(row(replies, 1), R.id.commentator_profile_name));
         row(replies, 0).findViewById(R.id.likes_and_comments).performClick();
         assertNull(shadowOf(replies).getNextStartedActivity());
         assertTrue((replies.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
@@ -144,7 +138,7 @@ public class CommentsTest {
         shadowOf(c).setCurrentFocus(box);
         post.performClick();
         AppFlow.waitFor(() -> AppFlow.text(R.string.post_successful).equals(ShadowToast.getTextOfLatestToast()) && !CommentsActivity.isLoading);
-        layout(c);
+        AppFlow.layout(c);
         assertEquals("Sam Standin|What a catch|0|0|", shown(c, 0));
         assertEquals("", box.getText().toString());
     }
@@ -160,7 +154,7 @@ public class CommentsTest {
         assertEquals(AppFlow.text(R.string.delete_comments), shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppFlow.waitFor(() -> AppFlow.text(R.string.delete_successful).equals(ShadowToast.getTextOfLatestToast()) && !CommentsActivity.isLoading);
-        layout(c);
+        AppFlow.layout(c);
         assertEquals("Alex Other|Haha my cat does this too|5|2|", shown(c, 0));
     }
 
@@ -183,7 +177,7 @@ public class CommentsTest {
         assertEquals(0, list(c).getFooterViewsCount());
         assertEquals(AppFlow.text(R.string.no_more_comments), ((TextView) c.findViewById(R.id.snackbar_text)).getText().toString());
         list(c).setSelection(0);
-        layout(c);
+        AppFlow.layout(c);
         scrollToEnd(c);
         assertEquals(1, snackbars(c));
 

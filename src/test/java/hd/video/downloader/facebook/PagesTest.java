@@ -80,10 +80,10 @@ public class PagesTest {
         MainActivity activity = AppFlow.loggedIn();
         ListView results = search(activity, "clips", 2);
         View first = results.getChildAt(0);
-        assertEquals("Clips Daily", text(first, R.id.searched_page_name));
-        assertEquals("Video Creator", text(first, R.id.searched_page_category));
-        assertEquals("98,765", text(first, R.id.searched_page_likes));
-        assertEquals("Funny Clips", text(results.getChildAt(1), R.id.searched_page_name));
+        assertEquals("Clips Daily", AppFlow.text(first, R.id.searched_page_name));
+        assertEquals("Video Creator", AppFlow.text(first, R.id.searched_page_category));
+        assertEquals("98,765", AppFlow.text(first, R.id.searched_page_likes));
+        assertEquals("Funny Clips", AppFlow.text(results.getChildAt(1), R.id.searched_page_name));
         ImageView picture = (ImageView) first.findViewById(R.id.searched_page_pic);
         AppFlow.waitForPictures(() -> picture.getDrawable() != null);
         AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
@@ -208,7 +208,7 @@ public class PagesTest {
         ListView feed = (ListView) activity.findViewById(R.id.FeedsRecyclerView);
         AppFlow.waitFor(() -> {
             AppFlow.layout(activity);
-            return feed.getChildCount() > 0 && firstVideo.equals(text(feed.getChildAt(0), R.id.title));
+            return feed.getChildCount() > 0 && firstVideo.equals(AppFlow.text(feed.getChildAt(0), R.id.title));
         });
     }
 
@@ -220,23 +220,19 @@ public class PagesTest {
     private static List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(text(list.getChildAt(i), R.id.page_name));
+            names.add(AppFlow.text(list.getChildAt(i), R.id.page_name));
         }
         return names;
     }
 
     private static View row(ListView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (name.equals(text(list.getChildAt(i), R.id.page_name))) {
+            if (name.equals(AppFlow.text(list.getChildAt(i), R.id.page_name))) {
                 return list.getChildAt(i);
             }
         }
         fail("no row " + name);
         return null;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static void country(String name) {

@@ -71,10 +71,6 @@ public class VideosTabTest {
         return (ListView) activity.findViewById(R.id.FeedsRecyclerView);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static ArrayList<String> titles() {
         ArrayList<String> titles = new ArrayList<>();
         for (VideoInfo video : VideoAdapter.videos) {
@@ -120,15 +116,15 @@ public class VideosTabTest {
         View first = list.getChildAt(0);
         ImageView thumbnail = (ImageView) first.findViewById(R.id.thumbnail);
         AppFlow.waitForPictures(() -> thumbnail.getDrawable() != null);
-        assertEquals("Funny cat compilation", text(first, R.id.title));
+        assertEquals("Funny cat compilation", AppFlow.text(first, R.id.title));
         assertEquals(View.VISIBLE, first.findViewById(R.id.title_background).getVisibility());
-        assertEquals("12.3 k", text(first, R.id.like_count_for_videos));
-        assertEquals("View 33 comments", text(first, R.id.view_comment_button));
-        assertTrue(text(first, R.id.posted_time).matches("about \\d+ years ago"));
-        assertEquals("Cats being cats for ten minutes", text(first, R.id.description));
+        assertEquals("12.3 k", AppFlow.text(first, R.id.like_count_for_videos));
+        assertEquals("View 33 comments", AppFlow.text(first, R.id.view_comment_button));
+        assertTrue(AppFlow.text(first, R.id.posted_time).matches("about \\d+ years ago"));
+        assertEquals("Cats being cats for ten minutes", AppFlow.text(first, R.id.description));
         View second = list.getChildAt(1);
-        assertEquals("540", text(second, R.id.like_count_for_videos));
-        assertEquals(AppFlow.text(R.string.no_comments), text(second, R.id.view_comment_button));
+        assertEquals("540", AppFlow.text(second, R.id.like_count_for_videos));
+        assertEquals(AppFlow.text(R.string.no_comments), AppFlow.text(second, R.id.view_comment_button));
 
         // Another page: the blank ad row shows after its first video until the ad fails to load.
         activity.onPageSelected("146505212039213", "UNILAD");
@@ -166,7 +162,7 @@ public class VideosTabTest {
         assertEquals(0, list.getCount());
         assertEquals(View.VISIBLE, progress.getVisibility());
         AppFlow.waitFor(() -> list.getCount() == 15 && progress.getVisibility() == View.INVISIBLE);
-        assertEquals("Clip 1", text(list.getChildAt(0), R.id.title));
+        assertEquals("Clip 1", AppFlow.text(list.getChildAt(0), R.id.title));
         scrollToEnd(activity);
         AppFlow.waitFor(() -> list.getCount() == 20);
 
@@ -254,11 +250,11 @@ public class VideosTabTest {
         list.setAdapter(new VideoAdapter(videos));
         View untitled = list.getAdapter().getView(0, null, list);
         assertEquals(View.GONE, untitled.findViewById(R.id.title_background).getVisibility());
-        assertEquals("999", text(untitled, R.id.like_count_for_videos));
-        assertEquals(AppFlow.text(R.string.no_comments), text(untitled, R.id.view_comment_button));
+        assertEquals("999", AppFlow.text(untitled, R.id.like_count_for_videos));
+        assertEquals(AppFlow.text(R.string.no_comments), AppFlow.text(untitled, R.id.view_comment_button));
         View titled = list.getAdapter().getView(1, null, list);
         assertEquals(View.VISIBLE, titled.findViewById(R.id.title_background).getVisibility());
-        assertEquals("1.0 k", text(titled, R.id.like_count_for_videos));
-        assertEquals("View 7 comments", text(titled, R.id.view_comment_button));
+        assertEquals("1.0 k", AppFlow.text(titled, R.id.like_count_for_videos));
+        assertEquals("View 7 comments", AppFlow.text(titled, R.id.view_comment_button));
     }
 }
