@@ -1,7 +1,7 @@
 /*
  * Stand-in replacement for the Graph API (graph.facebook.com), the video pages
- * (facebook.com/OWNER/videos/ID, which carry hd_src) and the picture and video hosts
- * (*.fbcdn.net), used by the tests and the start command. One HTTPS server on 127.0.0.1:443
+ * (facebook.com/OWNER/videos/ID, which carry hd_src) and the picture host (*.fbcdn.net/p/WxH/,
+ * plain PNGs), used by the tests and the start command. One HTTPS server on 127.0.0.1:443
  * dispatches on the Host header. Answers are computed from the request and the data file
  * (stubs/graphserver/graph-data.json, or system property graph.data); the TLS key comes from the
  * PKCS12 keystore named by system property graph.keystore (password changeit, alias graph).
@@ -36,11 +36,6 @@ public final class GraphServer {
     }
 
     private interface Render { JSONObject of(JSONObject o) throws Exception; }
-
-    public static void main(String[] args) throws Exception {
-        start();
-        new java.util.concurrent.CountDownLatch(1).await();
-    }
 
     /** Starts the server once per JVM (a system property marks it, across class loaders). */
     public static synchronized void start() {
@@ -106,7 +101,7 @@ public final class GraphServer {
                 for (Iterator<String> it = o.keys(); it.hasNext(); ) {
                     String key = it.next();
                     Object v = o.get(key);
-                    if (!key.equals("n") && !key.equals("k")) c.put(key, v instanceof String ? String.format(Locale.ROOT, (String) v, k, k0 + n - k) : v);
+                    if (!key.equals("n") && !key.equals("k")) c.put(key, v instanceof String && o.has("n") ? String.format(Locale.ROOT, (String) v, k, k0 + n - k) : v);
                 }
                 out.add(c);
             }
@@ -133,9 +128,6 @@ public final class GraphServer {
             if (host.endsWith("fbcdn.net") && m.find()) {
                 type = "image/png";
                 body = png(Math.min(4096, Integer.parseInt(m.group(1))), Math.min(4096, Integer.parseInt(m.group(2))), path.hashCode());
-            } else if (host.startsWith("video.") && host.endsWith("fbcdn.net")) {
-                type = "video/mp4";
-                body = "\0\0\0\u0018ftypisom\0\0\2\0isomiso2".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
             } else if (host.matches("(www\\.)?facebook\\.com")) {
                 type = "text/html; charset=UTF-8";
                 String html = videoPage(path);
@@ -160,9 +152,8 @@ public final class GraphServer {
         }
         try {
             ex.getResponseHeaders().set("Content-Type", type);
-            boolean head = ex.getRequestMethod().equals("HEAD");
-            ex.sendResponseHeaders(status, head ? -1 : body.length);
-            if (!head) ex.getResponseBody().write(body);
+            ex.sendResponseHeaders(status, body.length);
+            ex.getResponseBody().write(body);
         } catch (IOException ignored) {
         } finally {
             ex.close();
@@ -261,8 +252,6 @@ public final class GraphServer {
     /** GET /ID: a user, page, comment, post (only as PAGE_POSTID) or video (VIDEOID or PAGE_VIDEOID). */
     private static JSONObject node(String id, Map<String, String> q, JSONObject me) throws Exception {
         Map<String, String[]> f = fields(q.get("fields"));
-        String[] c = f.get("comments");
-        if (c != null && !c[1].contains("limit(") && q.containsKey("limit")) c[1] += ".limit(" + q.get("limit") + ")";
         boolean none = f.isEmpty();
         String key = target(id);
         JSONObject r;

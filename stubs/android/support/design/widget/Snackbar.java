@@ -13,7 +13,6 @@ import android.widget.TextView;
  * over the activity's content, for the given length of time.
  */
 public final class Snackbar {
-    public static final int LENGTH_SHORT = -1;
     public static final int LENGTH_LONG = 0;
 
     private final ViewGroup content;

@@ -1,7 +1,6 @@
 package android.support.v7.a;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.s;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
@@ -25,10 +24,5 @@ public class f extends Activity {
     /** getSupportActionBar */
     public ActionBar f() {
         return getActionBar() == null ? null : new ActionBar(getActionBar());
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
     }
 }
