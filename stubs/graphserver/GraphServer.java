@@ -178,7 +178,7 @@ public final class GraphServer {
         return out.toByteArray();
     }
 
-    /** /OWNER/videos/ID of a post or video: hd_src quoted with escaped slashes (null without HD), or unquoted. */
+    /** /OWNER/videos/ID of a post or video: hd_src quoted with escaped slashes (null without HD, after sd_src with sdfirst), or unquoted. */
     private static synchronized String videoPage(String path) throws Exception {
         String[] s = path.split("/");
         if (s.length != 4 || !s[2].equals("videos")) return null;
@@ -186,7 +186,7 @@ public final class GraphServer {
         if (v == null || !v.getString("page").equals(s[1])) return null;
         String hd = v.optInt("hd", 1) == 1 ? "\"https://video.xx.fbcdn.net/v/" + s[1] + "_" + s[3] + "_hd.mp4\"" : "null", sd = "\"" + source(v) + "\"";
         String js = v.optInt("plain") == 1 ? "hd_src:" + hd + ",sd_src:" + sd
-                : ("\"hd_src\":" + hd + ",\"sd_src\":" + sd).replace("/", "\\/");
+                : (v.optInt("sdfirst") == 1 ? "\"sd_src\":" + sd + ",\"hd_src\":" + hd : "\"hd_src\":" + hd + ",\"sd_src\":" + sd).replace("/", "\\/");
         return "<!DOCTYPE html><html><head><title>" + v.getString("title") + "</title></head><body>"
                 + "<script>var videoData={\"video_id\":\"" + s[3] + "\"," + js + "};</script></body></html>";
     }
@@ -196,7 +196,7 @@ public final class GraphServer {
     private static JSONObject graph(String method, String path, Map<String, String> q) throws Exception {
         JSONObject me = tokens.get(q.get("access_token"));
         if (me == null) throw new Err(190, "Invalid OAuth access token.");
-        String how = q.getOrDefault("method", method).toLowerCase(Locale.ROOT);
+        String how = (method.equals("POST") ? q.getOrDefault("method", method) : method).toLowerCase(Locale.ROOT); // the method override rides on a POST
         String[] s = path.replaceAll("^/+|/+$", "").split("/");
         String id = s[0].equals("me") ? me.getString("id") : s[0], edge = s.length > 1 ? s[1] : "";
         if (s.length > 2) throw new Err(100, "Unknown path components: /" + s[2]);

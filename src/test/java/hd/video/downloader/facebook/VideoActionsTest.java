@@ -26,6 +26,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import hd.video.downloader.facebook.activities.MainActivity;
 import hd.video.downloader.facebook.activities.VideoPlayerActivity;
 import hd.video.downloader.facebook.adapters.VideoAdapter;
+import hd.video.downloader.facebook.model.VideoInfo;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
@@ -234,6 +235,19 @@ public class VideoActionsTest {
         download(1, "");
         assertEquals(2, downloads().getRequestCount());
         assertEquals(sd(1), shadowOf(enqueued()).getUri().toString());
+    }
+
+    @Test
+    public void anSdSrcBeforeHdSrcOrAPageNotFoundGivesTheSdUrlToPlayAndDownload() {
+        grantStorage();
+        for (String id : new String[]{"444000444000444_610000000000003", "444000444000444_610000000000009"}) {
+            String sd = "https://video.xx.fbcdn.net/v/sd_" + id + ".mp4";
+            Intent intent = new Intent(main, VideoPlayerActivity.class).putExtra("url", sd).putExtra("parent_id", "").putExtra("child_id", id);
+            assertEquals(sd, playedOnceAnswered(Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get()));
+            new VideoAdapter(VideoAdapter.videos).startDownload(main, new VideoInfo("", sd, "", "", id, "", "", "", "", "", ""), "clip");
+            AppFlow.waitFor(() -> downloads().getRequestCount() > 0 && sd.equals(shadowOf(enqueued()).getUri().toString()));
+        }
+        assertEquals(null, cached("610000000000009"));
     }
 
     @Test

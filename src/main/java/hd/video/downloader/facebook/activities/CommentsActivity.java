@@ -118,15 +118,15 @@ public class CommentsActivity extends f {
                     builder.a(getResources().getString(R.string.delete_this_comment), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // The request asks to delete the comment by its id; the response is
-                            // expected to carry "success".
+                            // A POST with method=delete deletes the comment by its id; the
+                            // response is expected to carry "success".
                             final String url = "https://graph.facebook.com/" + comment.getCommentId();
                             GraphApiClient graphClient = GraphApiClient.getInstance();
                             final RequestParams params = new RequestParams();
                             params.put("access_token", AccessToken.a().b());
                             params.put("method", "delete");
 
-                            graphClient.getGraphRequest(url, params, new GraphCallback() {
+                            graphClient.postGraphRequest(url, params, new GraphCallback() {
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
                                     try {

@@ -188,6 +188,11 @@ public class VideoPlayerActivity extends Activity{
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // A page that is not found or not served has no body: play the SD url as on a failure.
+                if(!response.isSuccessful()){
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 //get response body
                 InputStream stream=response.body().byteStream();
                 BufferedReader reader=null;
@@ -202,7 +207,9 @@ public class VideoPlayerActivity extends Activity{
                         }
 
                     }catch (IOException e){
-                        e.printStackTrace();
+                        // A page cut off while read is handled as a failure, so nothing is cached.
+                        onFailure(call, e);
+                        return;
 
                     }finally {
                         if(reader!=null){
@@ -224,9 +231,8 @@ public class VideoPlayerActivity extends Activity{
                 Log.d("VideoPlayerActivity", "onResponse: "+"https://facebook.com/"+pageId+"/videos/"+videoId);
                 // look for "hd_src": first, then hd_src: without quotes
                 int hdStartIndex=jsVideo.indexOf("\"hd_src\":");
-                // Both markers are searched from the start of the page, and substring needs the
-                // end marker to come after the start marker.
-                int hdEndIndex=jsVideo.indexOf(",\"sd_src\"");
+                // The end marker is searched from the start marker on, as substring needs it after.
+                int hdEndIndex=jsVideo.indexOf(",\"sd_src\"", hdStartIndex);
                 Log.d("StartPoint1", String.valueOf(hdStartIndex));
                 Log.d("EndPoint1",String.valueOf(hdEndIndex));
                 //try option 1, quoted keys
@@ -241,7 +247,7 @@ public class VideoPlayerActivity extends Activity{
                 // try option 2
                 else{
                     final int hdStartIndex2=jsVideo.indexOf("hd_src:");
-                    final int hdEndIndex2=jsVideo.indexOf(",sd_src:");
+                    final int hdEndIndex2=jsVideo.indexOf(",sd_src:", hdStartIndex2);
                     Log.d("StartPoint2", String.valueOf(hdStartIndex2));
                     Log.d("EndPoint2",String.valueOf(hdEndIndex2));
                     if(hdStartIndex2!=-1 && hdEndIndex2!=-1) {

@@ -464,11 +464,15 @@ public class VideoAdapter extends RecyclerView.a_2 {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // A page that is not found or not served has no body: download as on a failure.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 InputStream inputStream = response.body().byteStream();
                 BufferedReader reader = null;
                 StringBuilder builder = new StringBuilder();
-                // A read error keeps whatever was appended so far; the parse below then runs on
-                // that partial text.
+                // A read error is handled as a failure, so no result is parsed from a partial page.
                 if (inputStream != null) {
                     try {
                         reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -477,7 +481,8 @@ public class VideoAdapter extends RecyclerView.a_2 {
                             builder.append(line);
                         }
                     } catch (IOException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     } finally {
                         if (reader != null) {
                             try {
@@ -494,7 +499,7 @@ public class VideoAdapter extends RecyclerView.a_2 {
                 // "hd_src":, and backslashes and quotes are then stripped. For example
                 // "hd_src":null,"sd_src" yields null, which selects the fallback.
                 int startPoint = responseString.indexOf("\"hd_src\":");
-                int endPoint = responseString.indexOf(",\"sd_src\"");
+                int endPoint = responseString.indexOf(",\"sd_src\"", startPoint);
                 Log.d("StartPoint1", String.valueOf(startPoint));
                 Log.d("EndPoint1", String.valueOf(endPoint));
                 if ((startPoint != -1) && (endPoint != -1)) {
@@ -505,7 +510,7 @@ public class VideoAdapter extends RecyclerView.a_2 {
                 } else {
                     // Second form has unquoted keys; the 7 skipped characters are hd_src:.
                     int startPoint2 = responseString.indexOf("hd_src:");
-                    int endPoint2 = responseString.indexOf(",sd_src:");
+                    int endPoint2 = responseString.indexOf(",sd_src:", startPoint2);
                     Log.d("StartPoint2", String.valueOf(startPoint2));
                     Log.d("EndPoint2", String.valueOf(endPoint2));
                     if ((startPoint2 != -1) && (endPoint2 != -1)) {
