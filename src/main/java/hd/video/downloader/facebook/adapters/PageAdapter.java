@@ -133,9 +133,8 @@ public class PageAdapter extends RecyclerView.a_2 {
                         }
                     });
                     builder.c();
-                    // Returning false leaves the long press unconsumed, so releasing the touch may
-                    // also run the click listener above.
-                    return false;
+                    // Consumed, so releasing the touch does not also run the click listener above.
+                    return true;
                 }
             });
         }

@@ -148,7 +148,8 @@ public class PageListAdapter extends RecyclerView.a_2<PageListAdapter.PageViewHo
                     });
 
                     alert.c();
-                    return false;
+                    // Consumed, so releasing the touch does not also run the click listener.
+                    return true;
                 }
             });
         }

@@ -323,7 +323,7 @@ public class VideoAdapter extends RecyclerView.a_2 {
                                 inputName.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        ((InputMethodManager) group.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInputFromInputMethod(group.getWindowToken(), 0);
+                                        ((InputMethodManager) group.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 0);
                                     }
                                 });
                                 builder.a(group.getResources().getString(R.string.download), new DialogInterface.OnClickListener() {
@@ -388,10 +388,12 @@ public class VideoAdapter extends RecyclerView.a_2 {
                 @Override
                 public void a(int i) {
                     super.a(i);
-                    // Whatever this holder's position, the callback removes list entry 1 and
-                    // passes 1 to c.
-                    VideoAdapter.videos.remove(1);
-                    VideoAdapter.this.c(1);
+                    // The failed ad's own row is removed, unless it is no longer in the list.
+                    int position = e();
+                    if (position != -1) {
+                        VideoAdapter.videos.remove(position);
+                        VideoAdapter.this.c(position);
+                    }
                 }
             });
             adView.a(adRequest);

@@ -40,10 +40,10 @@ public class ExpandableTextView extends TextView implements View.OnClickListener
     public void onClick(View view) {
 
         // Tapping toggles between fully expanded and five lines. The bottom arrow is shown only
-        // while collapsed.
+        // while collapsed, and only when there are more than five lines.
         if (getMyMaxLines() == Integer.MAX_VALUE) {
             setMaxLines(5);
-            setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.ic_expand_more_black_24dp);
+            setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, getLineCount() > 5 ? R.drawable.ic_expand_more_black_24dp : 0);
         } else {
             setMaxLines(Integer.MAX_VALUE);
             setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

@@ -23,16 +23,19 @@ import org.json.JSONObject;
 
 /**
  * Turns each edit of the search field into a page search. The ids it finds are passed to the
- * fragment's SEARCH load. Nothing cancels an earlier request when a new one starts.
+ * fragment's SEARCH load. Nothing cancels an earlier request when a new one starts, so only the
+ * answer to the latest text is used.
  */
 class SearchWatcher implements TextWatcher {
     final FavoritePagesFragment fragment;
+    private String latestSearch;
 
     SearchWatcher(FavoritePagesFragment fragment) {
         this.fragment = fragment;
     }
 
-    public void search(String searchValue) {
+    public void search(final String searchValue) {
+        latestSearch = searchValue;
         final RequestParams params = new RequestParams();
         Log.i("query", searchValue);
         String query;
@@ -54,6 +57,9 @@ class SearchWatcher implements TextWatcher {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (!searchValue.equals(latestSearch)) {
+                    return;
+                }
                 // If "data" is absent, the count stays 0. The ids are still cleared, and an empty
                 // search load follows.
                 int dataLength = 0;
