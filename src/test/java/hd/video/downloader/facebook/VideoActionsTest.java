@@ -190,7 +190,7 @@ public class VideoActionsTest {
             assertFalse(player.isFinishing());
             assertTrue(errors.events.isEmpty());
             shadowOf(video).getOnErrorListener().onError(null, 1, 0);
-            assertTrue(player.isFinishing());
+            AppFlow.waitFor(player::isFinishing);
             assertEquals("221317851322226", errors.events.get(0).pageId);
             assertEquals("700000000000001", errors.events.get(0).videoId);
         } finally {

@@ -184,6 +184,21 @@ public class VideosTabTest {
     }
 
     @Test
+    public void anErrorOtherThan190IsRetriedOnceThenToldAndAnEarlierPagesAnswerIsDropped() throws IOException {
+        savePage("123000123000123,Gone page,");
+        MainActivity activity = AppFlow.loggedIn();
+        AppFlow.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Error, "));
+        assertFalse(FeedFragment.isLoading);
+
+        activity.onPageSelected("146505212039213", "UNILAD");
+        activity.onPageSelected("102308909857388", "Sport Moments");
+        AppFlow.waitFor(() -> VideoAdapter.videos != null && titles().contains("Last minute goal"));
+        long answered = System.currentTimeMillis() + 500;
+        AppFlow.waitFor(() -> System.currentTimeMillis() > answered);
+        assertEquals(Arrays.asList("Last minute goal", "Slam dunk"), titles());
+    }
+
+    @Test
     public void theSavedPageWinsElseTheCountryPicksThePage() throws IOException {
         app.getSharedPreferences("country_pref", 0).edit().putString("country", "Germany").commit();
         savePage("333000333000333,Quiet Corner,");

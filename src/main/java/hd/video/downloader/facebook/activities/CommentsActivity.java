@@ -128,21 +128,32 @@ public class CommentsActivity extends f {
 
                             graphClient.postGraphRequest(url, params, new GraphCallback() {
                                 @Override
-                                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-                                    try {
-                                        if (isOnline()) {
-                                            Toast.makeText(CommentsActivity.this, "Error, " + response.getJSONObject("error").getString("message"), Toast.LENGTH_LONG).show();
-                                        } else {
-                                            e.a_2 builder = new e.a_2(CommentsActivity.this);
-                                            builder.a(getResources().getString(R.string.error));
-                                            builder.b(R.mipmap.ic_launcher);
-                                            builder.a(true);
-                                            builder.b(getResources().getString(R.string.check_your_internet));
-                                            builder.c();
+                                public void onFailure(int statusCode, Header[] headers, Throwable throwable, final JSONObject response) {
+                                    new GraphApiClient.ReachabilityCheck() {
+                                        @Override
+                                        protected boolean isReachable() throws InterruptedException, IOException {
+                                            return isOnline();
                                         }
-                                    } catch (JSONException | InterruptedException | IOException e) {
-                                        e.printStackTrace();
-                                    }
+
+                                        @Override
+                                        protected void onResult(boolean online) {
+                                            try {
+                                                // A failure without a body got no answer, so it is told as a connection problem.
+                                                if (online && response != null) {
+                                                    Toast.makeText(CommentsActivity.this, "Error, " + response.getJSONObject("error").getString("message"), Toast.LENGTH_LONG).show();
+                                                } else {
+                                                    e.a_2 builder = new e.a_2(CommentsActivity.this);
+                                                    builder.a(getResources().getString(R.string.error));
+                                                    builder.b(R.mipmap.ic_launcher);
+                                                    builder.a(true);
+                                                    builder.b(getResources().getString(R.string.check_your_internet));
+                                                    builder.c();
+                                                }
+                                            } catch (JSONException e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
+                                    }.start();
                                 }
 
                                 @Override
@@ -249,24 +260,35 @@ public class CommentsActivity extends f {
                         params.put("access_token", AccessToken.a().b());
                         graphClient.postGraphRequest(url, params, new GraphCallback() {
                             @Override
-                            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
+                            public void onFailure(int statusCode, Header[] headers, Throwable throwable, final JSONObject response) {
                                 postLoadingCircle.setVisibility(View.GONE);
                                 submitButton.setVisibility(View.VISIBLE);
                                 commentText.setVisibility(View.VISIBLE);
-                                try {
-                                    if (isOnline()) {
-                                        Toast.makeText(CommentsActivity.this, "Error, " + response.getJSONObject("error").getString("message"), Toast.LENGTH_LONG).show();
-                                    } else {
-                                        e.a_2 builder = new e.a_2(CommentsActivity.this);
-                                        builder.a(getResources().getString(R.string.error));
-                                        builder.b(R.mipmap.ic_launcher);
-                                        builder.a(true);
-                                        builder.b(getResources().getString(R.string.check_your_internet));
-                                        builder.c();
+                                new GraphApiClient.ReachabilityCheck() {
+                                    @Override
+                                    protected boolean isReachable() throws InterruptedException, IOException {
+                                        return isOnline();
                                     }
-                                } catch (JSONException | InterruptedException | IOException e) {
-                                    e.printStackTrace();
-                                }
+
+                                    @Override
+                                    protected void onResult(boolean online) {
+                                        try {
+                                            // A failure without a body got no answer, so it is told as a connection problem.
+                                            if (online && response != null) {
+                                                Toast.makeText(CommentsActivity.this, "Error, " + response.getJSONObject("error").getString("message"), Toast.LENGTH_LONG).show();
+                                            } else {
+                                                e.a_2 builder = new e.a_2(CommentsActivity.this);
+                                                builder.a(getResources().getString(R.string.error));
+                                                builder.b(R.mipmap.ic_launcher);
+                                                builder.a(true);
+                                                builder.b(getResources().getString(R.string.check_your_internet));
+                                                builder.c();
+                                            }
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                }.start();
                             }
 
                              @Override
@@ -348,37 +370,47 @@ public class CommentsActivity extends f {
             }
             GraphApiClient.getInstance().fetchVideo(this, url, params, new GraphCallback() {
                 @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-                    hideLoading();
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, final JSONObject response) {
                     // onLoadMore returns canLoadMore to EndlessScrollListener. It stays false
                     // until the next successful page sets it back to true at the end of onSuccess.
                     canLoadMore = false;
-                    isLoading = false;
-                    try {
-                        if (isOnline()) {
-                            if (response.has("error")) {
-                                // An error response gets one retry with the id rebuilt as
-                                // "pageId_postId", the form that initViews split apart.
-                                // fallbackTried keeps this to a single attempt, and a second error
-                                // shows a dialog that closes the activity.
-                                if (fallbackTried) {
+                    // The load ends when the ping, run on its own thread, answers.
+                    new GraphApiClient.ReachabilityCheck() {
+                        @Override
+                        protected boolean isReachable() throws InterruptedException, IOException {
+                            return isOnline();
+                        }
+
+                        @Override
+                        protected void onResult(boolean online) {
+                            hideLoading();
+                            isLoading = false;
+                            // A failure without a body got no answer, so it gets the retry dialog.
+                            if (online && response != null) {
+                                if (response.has("error")) {
+                                    // An error response gets one retry with the id rebuilt as
+                                    // "pageId_postId", the form that initViews split apart.
+                                    // fallbackTried keeps this to a single attempt, and a second error
+                                    // shows a dialog that closes the activity.
+                                    if (fallbackTried) {
+                                        showCannotReadDialog();
+                                    } else {
+                                        fallbackTried = true;
+                                        loadComments(pageId + "_" + CommentsActivity.this.postId, false);
+                                    }
+                                } else if (fallbackTried) {
                                     showCannotReadDialog();
                                 } else {
+                                    // A failure without an "error" object retries once with the plain
+                                    // postId; fallbackTried keeps it to that one attempt.
                                     fallbackTried = true;
-                                    loadComments(pageId + "_" + CommentsActivity.this.postId, false);
+                                    loadComments(CommentsActivity.this.postId, false);
                                 }
-                            } else {
-                                // A failure without an "error" object retries at once with the
-                                // plain postId and leaves fallbackTried unchanged, so this branch
-                                // repeats as long as such failures continue.
-                                loadComments(CommentsActivity.this.postId, false);
+                            }  else {
+                                showRetryDialog();
                             }
-                        }  else {
-                            showRetryDialog();
                         }
-                    } catch (InterruptedException | IOException e) {
-                        e.printStackTrace();
-                    }
+                    }.start();
                 }
 
                 @Override
@@ -600,13 +632,17 @@ public class CommentsActivity extends f {
 
     /**
      * Spawns one ping to graph.facebook.com and waits for it to exit; exit code 0 counts as
-     * online. This blocks the calling thread until ping finishes, and it throws instead of
-     * returning false if the process cannot start.
+     * online. This blocks the calling thread until ping finishes, so it runs in a
+     * ReachabilityCheck, and it throws instead of returning false if the process cannot start.
      */
     public boolean isOnline() throws InterruptedException, IOException {
         Process process = Runtime.getRuntime().exec("ping -c 1 graph.facebook.com");
-        int returnVal = process.waitFor();
-        return (returnVal == 0);
+        try {
+            int returnVal = process.waitFor();
+            return (returnVal == 0);
+        } finally {
+            process.destroy();
+        }
     }
 
     public void hideLoading(){

@@ -232,18 +232,23 @@ public class MainActivity extends f implements NavigationView.a_2, FavoritePages
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-                    try {
-                        // If the host answers ping, the failure is treated as a login problem; if
-                        // not, a retry dialog is shown. If ping itself throws, neither screen is
-                        // shown.
-                        if (isOnline()) {
-                            showLogin();
-                        } else {
-                            showNetworkError();
+                    // If the host answers ping, the failure is treated as a login problem; if
+                    // not, or if ping cannot run, a retry dialog is shown.
+                    new GraphApiClient.ReachabilityCheck() {
+                        @Override
+                        protected boolean isReachable() throws InterruptedException, IOException {
+                            return isOnline();
                         }
-                    } catch (InterruptedException | IOException e) {
-                        e.printStackTrace();
-                    }
+
+                        @Override
+                        protected void onResult(boolean online) {
+                            if (online) {
+                                showLogin();
+                            } else {
+                                showNetworkError();
+                            }
+                        }
+                    }.start();
                 }
             });
         }
@@ -310,8 +315,12 @@ public class MainActivity extends f implements NavigationView.a_2, FavoritePages
 
         Runtime runtime = Runtime.getRuntime();
         Process ipProcess = runtime.exec("ping -c 1 graph.facebook.com");
-        int exitValue = ipProcess.waitFor();
-        return exitValue == 0;
+        try {
+            int exitValue = ipProcess.waitFor();
+            return exitValue == 0;
+        } finally {
+            ipProcess.destroy();
+        }
 
     }
 
@@ -330,8 +339,10 @@ public class MainActivity extends f implements NavigationView.a_2, FavoritePages
                 drawer.f(Gravity.START);
             } else {
                 // a second press within two seconds leaves the activity
-                if(exitPending)
+                if(exitPending) {
                     super.onBackPressed();
+                    return;
+                }
                 exitPending = true;
                 Snackbar snackbar =Snackbar.a(findViewById(R.id.main_view) , getResources().getString(R.string.please_press_back_again) , 0);
                   View  snackbarView = snackbar.a();

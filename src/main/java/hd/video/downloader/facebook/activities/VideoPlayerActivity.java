@@ -31,6 +31,7 @@ import hd.video.downloader.facebook.R;
 import hd.video.downloader.facebook.VideoErrorEvent;
 import hd.video.downloader.facebook.YouLikeApplication;
 import hd.video.downloader.facebook.services.GetHDSourceService;
+import hd.video.downloader.facebook.services.GraphApiClient;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -52,13 +53,13 @@ import retrofit2.Retrofit;
 public class VideoPlayerActivity extends Activity{
 
 
-    public static ProgressBar progressBar;
+    public ProgressBar progressBar;
     public static String hdVideoLink ="";
     public static String originalUrl="";
     public static Boolean autoFitScreen=false;
     public static Boolean playInHd=true;
     public static InterstitialAd interstitialAd;
-    protected static EMVideoView videoView;
+    protected EMVideoView videoView;
     private ImageButton replayButton;
     private ImageView touchListenerView;
     public int suspendCount = 0;
@@ -309,8 +310,12 @@ public class VideoPlayerActivity extends Activity{
     public boolean isOnline() throws InterruptedException, IOException {
         Runtime runtime = Runtime.getRuntime();
         Process ping = runtime.exec("ping -c 1 graph.facebook.com");
-        int exitValue = ping.waitFor();
-        return (exitValue == 0);
+        try {
+            int exitValue = ping.waitFor();
+            return (exitValue == 0);
+        } finally {
+            ping.destroy();
+        }
     }
 
     @Override
@@ -372,40 +377,44 @@ public class VideoPlayerActivity extends Activity{
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                //retry loading the HD link once, otherwise give up
-                try {
-                    if(!isOnline()){
-                        Toast.makeText(getApplicationContext(),getResources().getString(R.string.check_your_internet),Toast.LENGTH_SHORT).show();
-
-                    }
-                    else if(hasRetried ||!playInHd || hdVideoLink.equalsIgnoreCase("null")){
-
-
-                        Log.e("onError", "no time's up");
-
-                        //post an error event
-                        EventBus.getDefault().post(new VideoErrorEvent(pageId,videoId));
-
-                        Toast.makeText(getApplicationContext(),getResources().getString(R.string.error_occurred),Toast.LENGTH_SHORT).show();
-
-                        closeActivity();
-
-
+                //retry loading the HD link once, otherwise give up; the ping runs on its own thread
+                new GraphApiClient.ReachabilityCheck() {
+                    @Override
+                    protected boolean isReachable() throws InterruptedException, IOException {
+                        return isOnline();
                     }
 
-                    else {
-                        Log.e("onError", "getHdLink Again video_id: "+videoId+" link: "+videoPageLink);
+                    @Override
+                    protected void onResult(boolean online) {
+                        if(!online){
+                            Toast.makeText(getApplicationContext(),getResources().getString(R.string.check_your_internet),Toast.LENGTH_SHORT).show();
 
-                        fetchHdSource();
-                        // fetchHdSource only enqueues the call, so this flag is set before the
-                        // response arrives.
-                        hasRetried = true;
+                        }
+                        else if(hasRetried ||!playInHd || hdVideoLink.equalsIgnoreCase("null")){
+
+
+                            Log.e("onError", "no time's up");
+
+                            //post an error event
+                            EventBus.getDefault().post(new VideoErrorEvent(pageId,videoId));
+
+                            Toast.makeText(getApplicationContext(),getResources().getString(R.string.error_occurred),Toast.LENGTH_SHORT).show();
+
+                            closeActivity();
+
+
+                        }
+
+                        else {
+                            Log.e("onError", "getHdLink Again video_id: "+videoId+" link: "+videoPageLink);
+
+                            fetchHdSource();
+                            // fetchHdSource only enqueues the call, so this flag is set before the
+                            // response arrives.
+                            hasRetried = true;
+                        }
                     }
-                }catch(IOException | InterruptedException e){
-                    e.printStackTrace();
-
-
-                }
+                }.start();
 
                 return true;
             }

@@ -211,8 +211,12 @@ public class FavoritePagesFragment extends n {
      */
     public boolean canReachFacebook() throws InterruptedException, IOException {
         Process p1 = java.lang.Runtime.getRuntime().exec("ping -c 1 graph.facebook.com");
-        int returnVal = p1.waitFor();
-        return (returnVal == 0);
+        try {
+            int returnVal = p1.waitFor();
+            return (returnVal == 0);
+        } finally {
+            p1.destroy();
+        }
     }
 
     public void removeSelf() {
@@ -367,26 +371,39 @@ public class FavoritePagesFragment extends n {
         GraphApiClient.getInstance().fetchVideo(context, "https://graph.facebook.com/", params, new GraphCallback() {
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-                try {
-                    if (canReachFacebook()) {
-                        // Error code 21: the third word of the message is the page id to drop
-                        JSONObject jsonObject = response.getJSONObject("error");
-                        // Each code-21 failure drops one id from favoriteIds and retries. Retries
-                        // continue until a request succeeds or fails another way.
-                        if (jsonObject.getString("code").equals("21")) {
-                            String message = jsonObject.getString("message");
-                            String[] strs = message.split("\\s+");
-                            Log.i("error_page_id", strs[2]);
-                            favoriteIds.remove(strs[2]);
-                            loadPages("NORMAL", favoriteIds);
-                        }
-                    } else {
-                        showNetworkError();
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, final JSONObject response) {
+                // The ping blocks until it exits, so it runs on its own thread.
+                new GraphApiClient.ReachabilityCheck() {
+                    @Override
+                    protected boolean isReachable() throws InterruptedException, IOException {
+                        return canReachFacebook();
                     }
-                } catch (JSONException | InterruptedException | IOException e) {
-                    e.printStackTrace();
-                }
+
+                    @Override
+                    protected void onResult(boolean reachable) {
+                        try {
+                            // A failure without a body got no answer, so it gets the retry dialog.
+                            if (reachable && response != null) {
+                                // Error code 21: the third word of the message is the page id to drop
+                                JSONObject jsonObject = response.getJSONObject("error");
+                                // Each code-21 failure drops one id from the ids asked for and
+                                // retries the same load; an id that is not there stops the retries.
+                                if (jsonObject.getString("code").equals("21")) {
+                                    String message = jsonObject.getString("message");
+                                    String[] strs = message.split("\\s+");
+                                    Log.i("error_page_id", strs[2]);
+                                    if (ids.remove(strs[2])) {
+                                        loadPages(where, ids);
+                                    }
+                                }
+                            } else {
+                                showNetworkError();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }.start();
 
             }
 
@@ -432,7 +449,8 @@ public class FavoritePagesFragment extends n {
                                 picture = j().getString(R.string.undefined);
                             }
                             if (object.has("likes")) {
-                                likes = object.getString("likes");
+                                // The likes edge with its summary is an object; a plain count is a number.
+                                likes = object.optJSONObject("likes") != null ? object.getJSONObject("likes").getJSONObject("summary").getString("total_count") : object.getString("likes");
                                 // Formats with US grouping, e.g. 1234567 becomes "1,234,567".
                                 likes = NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(likes));
                             } else {

@@ -86,6 +86,15 @@ public class FeedFragment extends n {
      * Limits the "no more videos" snackbar to once per selected page. Only setPage clears it.
      */
     private boolean noMoreShown;
+    /**
+     * Counts first-page requests; a response carries the count its request was sent under, and
+     * one sent before the latest first page is stale.
+     */
+    private int firstPageRequests;
+    /**
+     * Set when an error other than 190 is retried, and cleared by the next success.
+     */
+    private boolean retried;
 
     /**
      * Ids in this list are read from /posts with a limit of 60. Any other id is read from /videos
@@ -168,7 +177,12 @@ public class FeedFragment extends n {
      */
     public boolean isServerReachable() throws InterruptedException, IOException {
         String command = "ping -c 1 graph.facebook.com";
-        return (Runtime.getRuntime().exec(command).waitFor() == 0);
+        Process process = Runtime.getRuntime().exec(command);
+        try {
+            return (process.waitFor() == 0);
+        } finally {
+            process.destroy();
+        }
     }
 
     @Override
@@ -269,9 +283,11 @@ public class FeedFragment extends n {
 
             // The token goes only on the first request.
             requestParams.put("access_token", AccessToken.a().b());
+            firstPageRequests++;
         } else {
             requestUrl = nextPageUrl;
         }
+        final int request = firstPageRequests;
 
         // Becomes false once a response lacks paging.next, so scrolling past the last page sends
         // no request.
@@ -284,9 +300,14 @@ public class FeedFragment extends n {
             GraphApiClient.getInstance().fetchVideo(h(), requestUrl, requestParams, new GraphCallback() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    // An answer to a page that was switched away from or refreshed is dropped.
+                    if (request != firstPageRequests) {
+                        return;
+                    }
 
                     // Cleared before parsing, so a JSONException still leaves loading finished.
                     isLoading = false;
+                    retried = false;
                     ArrayList<VideoInfo> arrayList = new ArrayList<>();
                     try {
 
@@ -455,33 +476,46 @@ public class FeedFragment extends n {
                 }
 
                 @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    hideLoading();
-                    isLoading = false;
-
-                    try {
-                        // The ping runs inside this callback and blocks until the command exits.
-                        if (isServerReachable()) {
-                            String errorObject = "";
-                            try {
-                                errorObject = errorResponse.getJSONObject("error").getString("code");
-                                if (errorObject.equals("190")) {
-                                    showLoginErrorDialog();
-                                } else {
-                                    loadPosts(false);
-                                }
-
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
-                        } else {
-                            showInternetErrorDialog();
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, final JSONObject errorResponse) {
+                    // The ping blocks until the command exits, so it runs on its own thread, and
+                    // the load ends when it answers.
+                    new GraphApiClient.ReachabilityCheck() {
+                        @Override
+                        protected boolean isReachable() throws InterruptedException, IOException {
+                            return isServerReachable();
                         }
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+
+                        @Override
+                        protected void onResult(boolean reachable) {
+                            if (request != firstPageRequests) {
+                                return;
+                            }
+                            hideLoading();
+                            isLoading = false;
+
+                            // A failure without a body got no answer, so it gets the retry dialog.
+                            if (reachable && errorResponse != null) {
+                                String errorObject = "";
+                                try {
+                                    errorObject = errorResponse.getJSONObject("error").getString("code");
+                                    if (errorObject.equals("190")) {
+                                        showLoginErrorDialog();
+                                    } else if (!retried) {
+                                        // Another error is retried once; a second one in a row is told.
+                                        retried = true;
+                                        loadPosts(false);
+                                    } else {
+                                        Toast.makeText(i(), "Error, " + errorResponse.getJSONObject("error").getString("message"), Toast.LENGTH_LONG).show();
+                                    }
+
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            } else {
+                                showInternetErrorDialog();
+                            }
+                        }
+                    }.start();
 
                 }
             });

@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.facebook.AccessToken;
@@ -61,6 +62,10 @@ public class LikedPagesFragment extends n {
     private boolean noMorePagesShown = false;
     private String nextPageUrl = "";
     private boolean hasMorePages = true;
+    /**
+     * Set when an error other than 190 is retried, and cleared by the next success.
+     */
+    private boolean retried = false;
 
     public LikedPagesFragment() {
         // Required empty public constructor
@@ -98,52 +103,61 @@ public class LikedPagesFragment extends n {
         if(this.hasMorePages) {
             GraphApiClient.getInstance().fetchVideo(h(), url, params, new GraphCallback() {
                 @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    progressView.setVisibility(View.INVISIBLE);
-                    LikedPagesFragment.isLoading = false;
-                    try {
-                        // The ping blocks until the process exits. An exec failure or interrupt
-                        // skips both dialogs and is only logged.
-                        if(isNetworkAvailable()) {
-                            try {
-                                JSONObject errorJson = errorResponse.getJSONObject("error");
-                                String code = errorJson.getString("code");
-                                // Graph API error 190: the access token is no longer valid
-                                if(code.equals("190")) {
-                                    showLoginErrorDialog();
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, final JSONObject errorResponse) {
+                    // The ping blocks until the process exits, so it runs on its own thread, and
+                    // the load ends when it answers. An exec failure or interrupt counts as no
+                    // network.
+                    new GraphApiClient.ReachabilityCheck() {
+                        @Override
+                        protected boolean isReachable() throws InterruptedException, IOException {
+                            return isNetworkAvailable();
+                        }
+
+                        @Override
+                        protected void onResult(boolean available) {
+                            progressView.setVisibility(View.INVISIBLE);
+                            LikedPagesFragment.isLoading = false;
+                            // A failure without a body got no answer, so it gets the retry dialog.
+                            if(available && errorResponse != null) {
+                                try {
+                                    JSONObject errorJson = errorResponse.getJSONObject("error");
+                                    String code = errorJson.getString("code");
+                                    // Graph API error 190: the access token is no longer valid
+                                    if(code.equals("190")) {
+                                        showLoginErrorDialog();
+                                    }
+                                    else if(!retried) {
+                                        // Any other error code retries the same page once with the
+                                        // same paging state; a second one in a row is told.
+                                        retried = true;
+                                        loadLikedPages();
+                                    }
+                                    else {
+                                        Toast.makeText(i(), "Error, " + errorJson.getString("message"), Toast.LENGTH_LONG).show();
+                                    }
+                                } catch (JSONException e) {
+                                    // Reached when the error body has no "error" object or "code". No
+                                    // dialog is shown in that case.
+                                    e.printStackTrace();
                                 }
-                                else {
-                                    // Any other error code retries the same page at once with the
-                                    // same paging state, and this repeats for as long as the error
-                                    // persists.
-                                    loadLikedPages();
-                                }
-                            } catch (JSONException e) {
-                                // Reached when the error body has no "error" object or "code". No
-                                // dialog is shown in that case.
-                                e.printStackTrace();
+                            }
+                            else {
+                                showNetworkErrorDialog();
                             }
                         }
-                        else {
-                            showNetworkErrorDialog();
-                        }
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    }.start();
                 }
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     LikedPagesFragment.isLoading = false;
+                    retried = false;
                     try {
                         JSONArray dataArray = response.getJSONArray("data");
                         ArrayList<Page> nextPages = new ArrayList<>();
 
-                        // A response without "paging" throws here. The whole batch is then dropped
-                        // and the paging state stays as it was.
-                        JSONObject nextPageObject = response.getJSONObject("paging");
+                        // A response without "paging" is the last batch.
+                        JSONObject nextPageObject = response.has("paging") ? response.getJSONObject("paging") : new JSONObject();
                         // Without "next" this is the last batch. nextPageUrl keeps its previous
                         // value, but it is never requested again.
                         if(nextPageObject.has("next")) {
@@ -261,7 +275,12 @@ public class LikedPagesFragment extends n {
     public boolean isNetworkAvailable() throws InterruptedException, IOException
     {
         String command = "ping -c 1 graph.facebook.com";
-        return (Runtime.getRuntime().exec(command).waitFor() == 0);
+        Process process = Runtime.getRuntime().exec(command);
+        try {
+            return (process.waitFor() == 0);
+        } finally {
+            process.destroy();
+        }
     }
 
     /**

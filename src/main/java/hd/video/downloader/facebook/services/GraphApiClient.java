@@ -5,6 +5,8 @@ import cz.msebera.android.httpclient.conn.ConnectTimeoutException;
 import cz.msebera.android.httpclient.conn.ConnectionPoolTimeoutException;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -67,11 +69,7 @@ public class GraphApiClient {
 
                 // check for internet connectivity
                 if (errorResponse == null) {
-                    try {
-                        Log.e("is internet connected?", String.valueOf(isInternetConnected()));
-                    } catch (InterruptedException | IOException e) {
-                        e.printStackTrace();
-                    }
+                    logConnectivity();
                 } else {
 
                     try {
@@ -116,11 +114,7 @@ public class GraphApiClient {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 // check for internet connectivity
                 if (errorResponse == null) {
-                    try {
-                        Log.e("is internet connected?", String.valueOf(isInternetConnected()));
-                    } catch (InterruptedException | IOException e) {
-                        e.printStackTrace();
-                    }
+                    logConnectivity();
                 } else {
 
                     try {
@@ -157,11 +151,7 @@ public class GraphApiClient {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 // check for internet connectivity
                 if (errorResponse == null) {
-                    try {
-                        Log.e("is internet connected?", String.valueOf(isInternetConnected()));
-                    } catch (InterruptedException | IOException e) {
-                        e.printStackTrace();
-                    }
+                    logConnectivity();
                 } else {
 
                     try {
@@ -181,11 +171,67 @@ public class GraphApiClient {
     }
 
     /**
+     * Logs whether the ping answers, without holding up the failure handling that follows.
+     */
+    private void logConnectivity() {
+        new ReachabilityCheck() {
+            @Override
+            protected boolean isReachable() throws InterruptedException, IOException {
+                return isInternetConnected();
+            }
+
+            @Override
+            protected void onResult(boolean reachable) {
+                Log.e("is internet connected?", String.valueOf(reachable));
+            }
+        }.start();
+    }
+
+    /**
      * Starts a ping process and waits for it to exit. Exit status 0 counts as connected, and any
      * other status as not connected.
      */
     public boolean isInternetConnected() throws InterruptedException, IOException {
         String command = "ping -c 1 google.com";
-        return Runtime.getRuntime().exec(command).waitFor() == 0;
+        Process process = Runtime.getRuntime().exec(command);
+        try {
+            return process.waitFor() == 0;
+        } finally {
+            process.destroy();
+        }
+    }
+
+    /**
+     * A ping check that blocks until ping exits, so start() runs it on a thread of its own and
+     * hands the answer to onResult on the main thread. A ping that cannot start or is interrupted
+     * counts as not reachable.
+     */
+    public abstract static class ReachabilityCheck implements Runnable {
+        private final Handler mainThread = new Handler(Looper.getMainLooper());
+
+        protected abstract boolean isReachable() throws InterruptedException, IOException;
+
+        protected abstract void onResult(boolean reachable);
+
+        public void start() {
+            new Thread(this).start();
+        }
+
+        @Override
+        public void run() {
+            boolean reachable = false;
+            try {
+                reachable = isReachable();
+            } catch (InterruptedException | IOException e) {
+                e.printStackTrace();
+            }
+            final boolean answer = reachable;
+            mainThread.post(new Runnable() {
+                @Override
+                public void run() {
+                    onResult(answer);
+                }
+            });
+        }
     }
 }
