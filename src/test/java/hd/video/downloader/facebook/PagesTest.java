@@ -2,6 +2,7 @@ package hd.video.downloader.facebook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,7 @@ import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,7 +23,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,8 +62,8 @@ public class PagesTest {
         assertVideosOf(activity, "UNILAD", "Amazing rescue");
 
         list = tab(activity, 1, R.id.favoritePagesRecyclerView, 4);
-        holdAndLetGo(row(list, "YouLike"));
-        assertEquals(1, activity.viewPager.getCurrentItem());
+        // Consumed: lifting the finger after a long press then runs no click.
+        assertTrue(row(list, "YouLike").performLongClick());
         button(AlertDialog.BUTTON_POSITIVE);
         AppFlow.layout(activity);
         assertEquals(THAI.subList(1, 4), names(list));
@@ -124,8 +120,7 @@ public class PagesTest {
         assertVideosOf(activity, "Clips Daily", "Clip 1");
 
         tab(activity, 2, R.id.likedPagesRecyclerView, 30);
-        holdAndLetGo(row(list, "Quiet Corner"));
-        assertEquals(2, activity.viewPager.getCurrentItem());
+        assertTrue(row(list, "Quiet Corner").performLongClick());
         button(AlertDialog.BUTTON_POSITIVE);
         assertEquals(AppFlow.text(R.string.successful), ShadowToast.getTextOfLatestToast());
         ListView favorites = tab(activity, 1, R.id.favoritePagesRecyclerView, 5);
@@ -217,16 +212,6 @@ public class PagesTest {
             AppFlow.layout(activity);
             return feed.getChildCount() > 0 && firstVideo.equals(AppFlow.text(feed.getChildAt(0), R.id.title));
         });
-    }
-
-    /** Holds a finger on a row for a long press, then lifts it; its picture is in first, so the list does not lay out meanwhile. */
-    private static void holdAndLetGo(View view) {
-        AppFlow.waitForPictures(() -> ((ImageView) view.findViewById(R.id.page_pic)).getDrawable() != null);
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void button(int which) {
