@@ -33,11 +33,11 @@ public class TabLayout extends LinearLayout {
             return;
         }
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
-        for (int i = 0; i < pager.getAdapter().b(); i++) {
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             final Tab tab = new Tab(i);
             tabs.add(tab);
             TextView label = new TextView(getContext());
-            label.setText(pager.getAdapter().c(i));
+            label.setText(pager.getAdapter().getPageTitle(i));
             label.setGravity(Gravity.CENTER);
             label.setTextColor(0xffffffff);
             label.setPadding(padding, padding, padding, padding);

@@ -1,7 +1,7 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,7 +15,7 @@ import java.util.List;
  * frame, and only the current page is shown; a horizontal swipe moves to the next or previous page.
  */
 public class ViewPager extends FrameLayout {
-    private v adapter;
+    private FragmentPagerAdapter adapter;
     private int currentItem;
     private float downX;
     private final List<Runnable> pageListeners = new ArrayList<>();
@@ -24,14 +24,14 @@ public class ViewPager extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setAdapter(v adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         this.adapter = adapter;
         currentItem = 0;
         adapter.addPages(this);
         showCurrent();
     }
 
-    public v getAdapter() {
+    public FragmentPagerAdapter getAdapter() {
         return adapter;
     }
 
@@ -80,7 +80,7 @@ public class ViewPager extends FrameLayout {
         if (event.getActionMasked() == MotionEvent.ACTION_UP && adapter != null) {
             float dx = event.getX() - downX;
             if (Math.abs(dx) > getWidth() / 4f) {
-                setCurrentItem(Math.max(0, Math.min(adapter.b() - 1, currentItem + (dx < 0 ? 1 : -1))));
+                setCurrentItem(Math.max(0, Math.min(adapter.getCount() - 1, currentItem + (dx < 0 ? 1 : -1))));
             }
         }
         return true;

@@ -10,13 +10,11 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    /** setDisplayShowHomeEnabled */
-    public void a(boolean showHome) {
+    public void setDisplayShowHomeEnabled(boolean showHome) {
         bar.setDisplayShowHomeEnabled(showHome);
     }
 
-    /** setDisplayHomeAsUpEnabled */
-    public void b(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 }

@@ -1,6 +1,6 @@
 package com.facebook.login.widget;
 
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;

@@ -25,9 +25,7 @@ import com.facebook.AccessToken;
 
 import hd.video.downloader.facebook.activities.MainActivity;
 import hd.video.downloader.facebook.activities.SettingsActivity;
-import hd.video.downloader.facebook.fragments.FavoritePagesFragment;
 import hd.video.downloader.facebook.fragments.FeedFragment;
-import hd.video.downloader.facebook.fragments.LikedPagesFragment;
 
 import java.time.Duration;
 
@@ -124,9 +122,8 @@ public class DrawerMenuTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(AccessToken.a());
         assertNotNull(activity.findViewById(R.id.login_button));
-        for (android.app.Fragment fragment : activity.getFragmentManager().getFragments()) {
-            assertFalse(fragment instanceof FeedFragment || fragment instanceof FavoritePagesFragment
-                    || fragment instanceof LikedPagesFragment);
+        for (int tab = 0; tab < 3; tab++) {
+            assertNull(activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab));
         }
 
         // logging in again brings new tab fragments into the new pager

@@ -46,7 +46,7 @@ public class StartTest {
         assertEquals("Thailand", activity.getSharedPreferences("country_pref", Context.MODE_PRIVATE).getString("country", null));
 
         ViewPager intro = (ViewPager) activity.findViewById(R.id.introViewPager);
-        assertEquals(4, intro.getAdapter().b());
+        assertEquals(4, intro.getAdapter().getCount());
         assertEquals(4, intro.getChildCount());
 
         activity.findViewById(R.id.info_button).performClick();

@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v7.a.e;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CommentsActivity extends f {
+public class CommentsActivity extends AppCompatActivity {
     /**
      * This is static, so every instance shares one loading flag.
      */
@@ -87,13 +87,13 @@ public class CommentsActivity extends f {
 
     private void initViews() {
         setContentView(R.layout.activity_comments);
-        a(
+        setSupportActionBar(
                 (Toolbar) findViewById(R.id.toolbar)
         );
-        if (f() != null) {
+        if (getSupportActionBar() != null) {
             // Enable the Up button
-            f().b(true);
-            f().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         loadingCircle = (ProgressBar) findViewById(R.id.LoadingCircle);
         postLoadingCircle = (ProgressBar) findViewById(R.id.LoadingCircle2);

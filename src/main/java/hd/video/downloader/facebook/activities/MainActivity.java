@@ -16,10 +16,10 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * content view. At startup onCreate runs the permission step, then the init step, then
  * loadProfile, which shows either the login screen or the profile header and tabs.
  */
-public class MainActivity extends f implements NavigationView.a_2, FavoritePagesFragment.ActionListener, LikedPagesFragment.LikedPageListener, LoginFragment.LoginSuccessListener {
+public class MainActivity extends AppCompatActivity implements NavigationView.a_2, FavoritePagesFragment.ActionListener, LikedPagesFragment.LikedPageListener, LoginFragment.LoginSuccessListener {
 
     /**
      * Static, so it holds the instance from the most recently created activity; onActivityResult
@@ -77,7 +77,7 @@ public class MainActivity extends f implements NavigationView.a_2, FavoritePages
     public TabLayout tabLayout;
     Toolbar toolbar;
     GraphApiClient httpClient;
-    w fragmentTransaction;
+    FragmentTransaction fragmentTransaction;
     RequestParams requestParams;
     LoginFragment loginFragment;
     NavigationView navigationView;
@@ -116,9 +116,9 @@ public class MainActivity extends f implements NavigationView.a_2, FavoritePages
             }
         });
 
-        fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.login_container, loginFragment);
-        fragmentTransaction.b();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.login_container, loginFragment);
+        fragmentTransaction.commit();
     }
 
     public void setSearchListener(FavoritePagesFragment listener) {
@@ -269,7 +269,7 @@ public class MainActivity extends f implements NavigationView.a_2, FavoritePages
     public void setupUi() {
 
         // A new adapter is made on each successful profile load and replaces the previous one.
-        pagerAdapter = new MainPagerAdapter2(e(), getApplicationContext());
+        pagerAdapter = new MainPagerAdapter2(getSupportFragmentManager(), getApplicationContext());
         if (viewPager != null) {
             // Keeps two pages on each side of the current one alive.
             viewPager.setOffscreenPageLimit(2);
@@ -277,7 +277,7 @@ public class MainActivity extends f implements NavigationView.a_2, FavoritePages
             viewPager.setCurrentItem(0);
         }
         if (tabLayout != null) tabLayout.setupWithViewPager(viewPager);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         android.support.v7.a.b_2 toggle = new android.support.v7.a.b_2(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);

@@ -43,7 +43,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
     private void getDelegate() {
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -1,8 +1,8 @@
 package hd.video.downloader.facebook.adapters;
 
-import android.support.v4.app.n;
-import android.support.v4.app.s;
-import android.support.v4.app.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import hd.video.downloader.facebook.fragments.IntroFragment1;
 import hd.video.downloader.facebook.fragments.IntroFragment2;
@@ -10,26 +10,26 @@ import hd.video.downloader.facebook.fragments.IntroFragment3;
 import hd.video.downloader.facebook.fragments.IntroFragment4;
 
 /**
- * Intro pager. b returns 4 and a handles positions 0 to 3, returning null for anything else, so
+ * Intro pager. getCount returns 4 and getItem handles positions 0 to 3, returning null for anything else, so
  * the count and the switch must change together.
  */
-public class MainPagerAdapter extends v {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     IntroFragment1 firstTab;
     IntroFragment2 secondTab;
     IntroFragment3 thirdTab;
     IntroFragment4 fourthTab;
 
-    public MainPagerAdapter(s fm) {
+    public MainPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 4;
     }
 
     @Override
-    public n a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return firstTab.newInstance();
@@ -43,7 +43,7 @@ public class MainPagerAdapter extends v {
         return null;
     }
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return "Page " + position;
     }
 }

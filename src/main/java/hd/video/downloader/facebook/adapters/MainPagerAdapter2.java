@@ -1,28 +1,28 @@
 package hd.video.downloader.facebook.adapters;
 
 import android.content.Context;
-import android.support.v4.app.n;
-import android.support.v4.app.s;
-import android.support.v4.app.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import hd.video.downloader.facebook.R;
 import hd.video.downloader.facebook.fragments.FavoritePagesFragment;
 import hd.video.downloader.facebook.fragments.FeedFragment;
 import hd.video.downloader.facebook.fragments.LikedPagesFragment;
 
-public class MainPagerAdapter2 extends v {
+public class MainPagerAdapter2 extends FragmentPagerAdapter {
     public Context context;
     private FeedFragment videosFragment;
     private FavoritePagesFragment favoritePagesFragment;
     private LikedPagesFragment likedPagesFragment;
 
-    public MainPagerAdapter2(s fm, Context context) {
+    public MainPagerAdapter2(FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
     }
 
     @Override
-    public n a(int position) {
+    public Fragment getItem(int position) {
         // Each call builds a new fragment and overwrites the stored one, so refreshFragments acts
         // on the most recently created instance of each tab.
         if (position == 0) {
@@ -38,13 +38,13 @@ public class MainPagerAdapter2 extends v {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Must match the three branches in getItem and getPageTitle.
         return 3;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return position == 0 ? context.getResources().getString(R.string.videos_tab_title) : position == 1 ? context.getResources().getString(R.string.favorite_pages_title) : context.getResources().getString(R.string.liked_pages_title);
     }
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.n;
+import android.support.v4.app.Fragment;
 import android.support.v7.a.e;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FavoritePagesFragment extends n {
+public class FavoritePagesFragment extends Fragment {
 
     /**
      * Holds the same ids as defaultPageIds in a different order: the first twelve here are the
@@ -145,7 +145,7 @@ public class FavoritePagesFragment extends n {
         try {
             // MODE_PRIVATE replaces the file on each save, so the file always holds just the
             // latest list.
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(h().openFileOutput(fileName, Context.MODE_PRIVATE));
+            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(getContext().openFileOutput(fileName, Context.MODE_PRIVATE));
             for (String datum : data) {
                 outputStreamWriter.write(datum);
                 outputStreamWriter.write(",");
@@ -161,13 +161,13 @@ public class FavoritePagesFragment extends n {
     }
 
     /**
-     * Returns an empty array when the file is missing or unreadable. s() takes that empty array as
+     * Returns an empty array when the file is missing or unreadable. onResume() takes that empty array as
      * the signal to fall back to the default page lists.
      */
     private String[] loadIds(String fileName) {
         String[] array = new String[0];
         try {
-            InputStream inputStream = i().openFileInput(fileName);
+            InputStream inputStream = getActivity().openFileInput(fileName);
             if (inputStream != null) {
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -191,12 +191,12 @@ public class FavoritePagesFragment extends n {
 
     public void showNetworkError() {
         // The dialog cannot be dismissed without a button. Retry reloads the current favorites.
-        e.a_2 alert = new e.a_2(i()).
-                a(j().getString(R.string.error)).
+        e.a_2 alert = new e.a_2(getActivity()).
+                a(getResources().getString(R.string.error)).
                 b(R.mipmap.ic_launcher).
                 a(false).
-                b(j().getString(R.string.check_your_internet)).
-                a(j().getString(R.string.retry), new DialogInterface.OnClickListener() {
+                b(getResources().getString(R.string.check_your_internet)).
+                a(getResources().getString(R.string.retry), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         loadPages("NORMAL", favoriteIds);
@@ -220,17 +220,17 @@ public class FavoritePagesFragment extends n {
     }
 
     public void removeSelf() {
-        i().e().a()
-                .a(this)
-                .b();
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .remove(this)
+                .commit();
     }
 
     public void showSearchDialog() {
-        searchDialog = new e.a_2(h()).b();
+        searchDialog = new e.a_2(getContext()).b();
         searchIds = new ArrayList<>();
-        View view = LayoutInflater.from(h()).inflate(R.layout.dialog_searched_view, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_searched_view, null);
         searchDialog.a(view);
-        searchDialog.setTitle(j().getString(R.string.search_pages));
+        searchDialog.setTitle(getResources().getString(R.string.search_pages));
         searchDialog.a(R.drawable.ic_search_black_48dp);
         searchDialog.setCancelable(true);
 
@@ -241,35 +241,35 @@ public class FavoritePagesFragment extends n {
                 // The guard skips clicks when no results are loaded. position still indexes
                 // searchResults, so the list shown must stay in step with it.
                 if (!searchResults.isEmpty()) {
-                    e.a_2 alert = new e.a_2(h())
+                    e.a_2 alert = new e.a_2(getContext())
                             .a(searchResults.get(position).getName())
                             .a(R.string.would_you_like_to)
                             .a(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
-                                    InputMethodManager imm = (InputMethodManager) i().getSystemService(
+                                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                                             Context.INPUT_METHOD_SERVICE);
                                     //Find the currently focused view, so we can grab the correct window token from it.
-                                    View view = i().getCurrentFocus();
+                                    View view = getActivity().getCurrentFocus();
                                     if (view != null) {
                                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                                     }
                                 }
                             })
-                            .a(j().getString(R.string.watch_videos), new DialogInterface.OnClickListener() {
+                            .a(getResources().getString(R.string.watch_videos), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     searchDialog.dismiss();
                                     listener.onPageSelected(searchResults.get(position).getId(), searchResults.get(position).getName());
                                     // Switches to the first tab after asking the listener to show
                                     // the page's videos.
-                                    TabLayout.Tab tab = ((MainActivity) i()).tabLayout.a(0);
+                                    TabLayout.Tab tab = ((MainActivity) getActivity()).tabLayout.a(0);
                                     if (tab != null) {
                                         tab.e();
                                     }
                                 }
                             })
-                            .b(j().getString(R.string.add_to_favorite), new DialogInterface.OnClickListener() {
+                            .b(getResources().getString(R.string.add_to_favorite), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     searchDialog.dismiss();
@@ -294,14 +294,14 @@ public class FavoritePagesFragment extends n {
         // Focus is requested after show() so the forced keyboard below opens for the search field.
         searchView.requestFocus();
 
-        InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_three, container, false);
     }
 
@@ -311,8 +311,8 @@ public class FavoritePagesFragment extends n {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // The host must implement ActionListener, or attaching fails at once. The host is also
         // cast to MainActivity below.
@@ -322,20 +322,20 @@ public class FavoritePagesFragment extends n {
             throw new RuntimeException(context.toString()
                     + " must implement FavoriteFragmentListener");
         }
-        ((MainActivity) i()).setSearchListener(this);
+        ((MainActivity) getActivity()).setSearchListener(this);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void a(View view, final Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The view is looked up through the activity rather than through the view passed in.
-        favoritesRecyclerView = (RecyclerView) i().findViewById(R.id.favoritePagesRecyclerView);
+        favoritesRecyclerView = (RecyclerView) getActivity().findViewById(R.id.favoritePagesRecyclerView);
         favoritesRecyclerView.setItemAnimator(new b.a.a.a.b_2());
     }
 
@@ -365,7 +365,7 @@ public class FavoritePagesFragment extends n {
         params.put("ids", queryValue);
         params.put("fields", "id,name,about,category,picture.type(large),likes.summary(true).limit(0)");
         params.put("access_token", AccessToken.a().b());
-        final Context context = h();
+        final Context context = getContext();
         // The base URL is combined with the ids parameter, so the response is an object keyed by
         // page id.
         GraphApiClient.getInstance().fetchVideo(context, "https://graph.facebook.com/", params, new GraphCallback() {
@@ -413,7 +413,7 @@ public class FavoritePagesFragment extends n {
                     try {
                         // Ids the response has no entry for are removed from the list passed in.
                         // For a NORMAL load that list is favoriteIds itself, so the pruned ids are
-                        // not saved by t().
+                        // not saved by onPause().
                         if (response.isNull(ids.get(i))) {
                             ids.remove(i--);
 
@@ -426,27 +426,27 @@ public class FavoritePagesFragment extends n {
                             if (object.has("id")) {
                                 id = object.getString("id");
                             } else {
-                                id = j().getString(R.string.undefined);
+                                id = getResources().getString(R.string.undefined);
                             }
                             if (object.has("name")) {
                                 name = object.getString("name");
                             } else {
-                                name = j().getString(R.string.undefined);
+                                name = getResources().getString(R.string.undefined);
                             }
                             if (object.has("about")) {
                                 about = object.getString("about");
                             } else {
-                                about = j().getString(R.string.undefined);
+                                about = getResources().getString(R.string.undefined);
                             }
                             if (object.has("category")) {
                                 category = object.getString("category");
                             } else {
-                                category = j().getString(R.string.undefined);
+                                category = getResources().getString(R.string.undefined);
                             }
                             if (object.has("picture")) {
                                 picture = object.getJSONObject("picture").getJSONObject("data").getString("url");
                             } else {
-                                picture = j().getString(R.string.undefined);
+                                picture = getResources().getString(R.string.undefined);
                             }
                             if (object.has("likes")) {
                                 // The likes edge with its summary is an object; a plain count is a number.
@@ -454,7 +454,7 @@ public class FavoritePagesFragment extends n {
                                 // Formats with US grouping, e.g. 1234567 becomes "1,234,567".
                                 likes = NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(likes));
                             } else {
-                                likes = j().getString(R.string.undefined);
+                                likes = getResources().getString(R.string.undefined);
                             }
 
                             if (where.equals("NORMAL")) {
@@ -471,10 +471,10 @@ public class FavoritePagesFragment extends n {
                     // A new adapter replaces the old one on every NORMAL load. The static field
                     // and PageAdapter.activity expose it and the activity to other classes.
                     favoriteAdapter = new PageAdapter(favorites, listener);
-                    PageAdapter.activity = (MainActivity) i();
+                    PageAdapter.activity = (MainActivity) getActivity();
 
                     favoritesRecyclerView.setAdapter(favoriteAdapter);
-                    favoritesRecyclerView.setLayoutManager(new LinearLayoutManager(h()));
+                    favoritesRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                 } else if (where.equals("SEARCH")) {
                     searchAdapter = new SearchedPagesAdapter(searchResults);
                     searchListView.setAdapter(searchAdapter);
@@ -486,16 +486,16 @@ public class FavoritePagesFragment extends n {
     }
 
     @Override
-    public void d() {
-        super.d();
-        // Subscribes for FavoritesChangedEvent. e() undoes this, so refreshes only arrive between
+    public void onStart() {
+        super.onStart();
+        // Subscribes for FavoritesChangedEvent. onStop() undoes this, so refreshes only arrive between
         // the two calls.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
         EventBus.getDefault().unregister(this);
     }
 
@@ -506,10 +506,10 @@ public class FavoritePagesFragment extends n {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // The country is only consulted when no saved list exists.
-        String country = CountryDetector.getInstance().getCountry(i());
+        String country = CountryDetector.getInstance().getCountry(getActivity());
         Log.d("FavoriteFragment", "country name: " + country);
         favoriteIds = new ArrayList<>();
         String[] ids = loadIds(fileName);
@@ -533,8 +533,8 @@ public class FavoritePagesFragment extends n {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
         // The dialog is closed before saving. Its callbacks use the activity and may change
         // favoriteIds.
         if (searchDialog != null && searchDialog.isShowing()) {
@@ -543,7 +543,7 @@ public class FavoritePagesFragment extends n {
 
         String[] dataToSave = new String[favoriteIds.size()];
         dataToSave = favoriteIds.toArray(dataToSave);
-        // Persists the current favorites, including removals made by loadPages, so s() restores
+        // Persists the current favorites, including removals made by loadPages, so onResume() restores
         // them next time.
         saveIds(dataToSave);
     }

@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.n;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * Shows the videos of one page and loads more as the list scrolls. Every page switch or refresh
  * resets isFirstPage, hasMore and nextPageUrl together before calling loadPosts.
  */
-public class FeedFragment extends n {
+public class FeedFragment extends Fragment {
 
     /**
      * Static, so all instances share it. Only setPage, refresh and the swipe listener set it back
@@ -119,20 +119,20 @@ public class FeedFragment extends n {
     }
 
     public void removeFragment() {
-        i().e().a().a(this).b();
+        getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
     }
 
     /**
      * Used when a failed request carries error code 190. The OK handler is empty.
      */
     public void showLoginErrorDialog() {
-        android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(i());
-        builder.a(j().getString(R.string.error));
+        android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(getActivity());
+        builder.a(getResources().getString(R.string.error));
         builder.b(R.mipmap.ic_launcher);
         builder.a(false);
-        builder.b(j().getString(R.string.please_re_login));
+        builder.b(getResources().getString(R.string.please_re_login));
 
-        builder.a(j().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.a(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {}
         });
         builder.c();
@@ -143,13 +143,13 @@ public class FeedFragment extends n {
      * nextPageUrl if the first page already loaded.
      */
     public void showInternetErrorDialog() {
-        android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(i());
-        builder.a(j().getString(R.string.error));
+        android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(getActivity());
+        builder.a(getResources().getString(R.string.error));
         builder.b(R.mipmap.ic_launcher);
         builder.a(false);
-        builder.b(j().getString(R.string.check_your_internet));
+        builder.b(getResources().getString(R.string.check_your_internet));
 
-        builder.a(j().getString(R.string.retry), new DialogInterface.OnClickListener() {
+        builder.a(getResources().getString(R.string.retry), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 loadPosts(false);
             }
@@ -186,7 +186,7 @@ public class FeedFragment extends n {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_one, container, false);
     }
 
@@ -212,8 +212,8 @@ public class FeedFragment extends n {
      * Routes page selection and refresh requests from MainActivity to setPage and refresh.
      */
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         MainActivity.setCallback(new MainActivity.MainActivityCallback() {
             @Override
@@ -229,19 +229,19 @@ public class FeedFragment extends n {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Other methods use these four fields without null checks, so each id must be found here.
-        progressBar = (ProgressBar) i().findViewById(R.id.progressBar1);
-        spinKitView = (SpinKitView) i().findViewById(R.id.spin_kit);
-        swipeRefreshLayout = (SwipeRefreshLayout) i().findViewById(R.id.refresh_layout);
-        recyclerView = (RecyclerView) i().findViewById(R.id.FeedsRecyclerView);
+        progressBar = (ProgressBar) getActivity().findViewById(R.id.progressBar1);
+        spinKitView = (SpinKitView) getActivity().findViewById(R.id.spin_kit);
+        swipeRefreshLayout = (SwipeRefreshLayout) getActivity().findViewById(R.id.refresh_layout);
+        recyclerView = (RecyclerView) getActivity().findViewById(R.id.FeedsRecyclerView);
     }
 
     /**
@@ -265,7 +265,7 @@ public class FeedFragment extends n {
             } else {
                 requestUrl = "https://graph.facebook.com/" + pageId + "/videos";
 
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(h());
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
                 // With HDThumbnails on, the request asks for the thumbnails array instead of a
                 // single picture. The parser then reads the first entry of that array.
                 boolean hdMode = prefs.getBoolean("HDThumbnails", false);
@@ -297,7 +297,7 @@ public class FeedFragment extends n {
                 progressBar.setVisibility(View.VISIBLE);
             }
 
-            GraphApiClient.getInstance().fetchVideo(h(), requestUrl, requestParams, new GraphCallback() {
+            GraphApiClient.getInstance().fetchVideo(getContext(), requestUrl, requestParams, new GraphCallback() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     // An answer to a page that was switched away from or refreshed is dropped.
@@ -358,7 +358,7 @@ public class FeedFragment extends n {
                             } else if (singleObj.has("title")) {
                                 title = singleObj.getString("title");
                             } else {
-                                title = FeedFragment.this.j().getString(R.string.untitled);
+                                title = FeedFragment.this.getResources().getString(R.string.untitled);
                             }
 
                             // Order is full_picture, then picture, then the first thumbnails
@@ -382,7 +382,7 @@ public class FeedFragment extends n {
                             } else if (singleObj.has("description")) {
                                 description = singleObj.getString("description");
                             } else {
-                                description = FeedFragment.this.j().getString(R.string.no_description);
+                                description = FeedFragment.this.getResources().getString(R.string.no_description);
                             }
 
                             if (singleObj.has("parent_id")) {
@@ -429,7 +429,7 @@ public class FeedFragment extends n {
 
                         if (isFirstPage) {
                             if (arrayList.size() > 2) {
-                                DisplayMetrics displayMetrics = FeedFragment.this.h().getResources().getDisplayMetrics();
+                                DisplayMetrics displayMetrics = FeedFragment.this.getContext().getResources().getDisplayMetrics();
                                 // Width in dp is pixels divided by density. For example, 1080 px
                                 // at density 3.0 gives 360 dp, which qualifies.
                                 float dpWidth = displayMetrics != null ? displayMetrics.widthPixels / displayMetrics.density : 0;
@@ -444,7 +444,7 @@ public class FeedFragment extends n {
                             }
 
                             // Each first page builds a new adapter, replacing any earlier one.
-                            // layoutManager comes from d.
+                            // layoutManager comes from onActivityCreated.
                             adapter = new VideoAdapter(arrayList);
                             recyclerView.setAdapter(adapter);
                             recyclerView.setLayoutManager(layoutManager);
@@ -452,7 +452,7 @@ public class FeedFragment extends n {
                             // The placeholder is only added when more than two videos exist, so a
                             // size of 0 means no video passed the filter.
                             if (arrayList.size() == 0) {
-                                Toast toast = Toast.makeText(FeedFragment.this.i(), FeedFragment.this.j().getString(R.string.no_videos), Toast.LENGTH_SHORT);
+                                Toast toast = Toast.makeText(FeedFragment.this.getActivity(), FeedFragment.this.getResources().getString(R.string.no_videos), Toast.LENGTH_SHORT);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();
                             }
@@ -505,7 +505,7 @@ public class FeedFragment extends n {
                                         retried = true;
                                         loadPosts(false);
                                     } else {
-                                        Toast.makeText(i(), "Error, " + errorResponse.getJSONObject("error").getString("message"), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getActivity(), "Error, " + errorResponse.getJSONObject("error").getString("message"), Toast.LENGTH_LONG).show();
                                     }
 
                                 } catch (JSONException e) {
@@ -521,7 +521,7 @@ public class FeedFragment extends n {
             });
         } else {
             if (!noMoreShown) {
-                Snackbar snackbar = Snackbar.a(i().findViewById(R.id.main_view), j().getString(R.string.no_more_videos), Snackbar.LENGTH_LONG);
+                Snackbar snackbar = Snackbar.a(getActivity().findViewById(R.id.main_view), getResources().getString(R.string.no_more_videos), Snackbar.LENGTH_LONG);
                 View snackbarView = snackbar.a();
                 TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -539,7 +539,7 @@ public class FeedFragment extends n {
      */
     private void savePages(String[] pages) {
         try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(h().openFileOutput("default_page.txt", Context.MODE_PRIVATE));
+            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(getContext().openFileOutput("default_page.txt", Context.MODE_PRIVATE));
 
             for (String item : pages) {
                 outputStreamWriter.write(item);
@@ -552,7 +552,7 @@ public class FeedFragment extends n {
     }
 
     /**
-     * Assigned only in d, from the file or the country default. Pages chosen later through setPage
+     * Assigned only in onActivityCreated, from the file or the country default. Pages chosen later through setPage
      * do not change them.
      */
     public static String savedPageId;
@@ -564,7 +564,7 @@ public class FeedFragment extends n {
      */
     public void setPage(String id, String name) {
 
-        i().setTitle(name);
+        getActivity().setTitle(name);
         noMoreShown = false;
         isFirstPage = true;
         hasMore = true;
@@ -579,12 +579,12 @@ public class FeedFragment extends n {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
 
         // Only handed to recyclerView when the first page arrives.
-        layoutManager = new LinearLayoutManager(h());
+        layoutManager = new LinearLayoutManager(getContext());
 
         // Each scroll-triggered load shows the bottom spinner. loadPosts then either requests the
         // next page or shows the end-of-list snackbar.
@@ -625,7 +625,7 @@ public class FeedFragment extends n {
         } else {
 
             CountryDetector countryD = CountryDetector.getInstance();
-            String COUNTRY = countryD.getCountry(i());
+            String COUNTRY = countryD.getCountry(getActivity());
 
             if (COUNTRY != null) {
                 Log.d("FeedFragment", "country name: " + COUNTRY);
@@ -654,13 +654,13 @@ public class FeedFragment extends n {
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        menu.add(0, 1, 0, j().getString(R.string.share));
+        menu.add(0, 1, 0, getResources().getString(R.string.share));
     }
 
     @Override
-    public void t() {
-        super.t();
-        // Saves the startup page from d, not any page picked later.
+    public void onPause() {
+        super.onPause();
+        // Saves the startup page from onActivityCreated, not any page picked later.
         savePages(new String[]{savedPageId, savedPageName});
     }
 
@@ -686,7 +686,7 @@ public class FeedFragment extends n {
         String[] ret = {};
 
         try {
-            InputStream inputStream = i().openFileInput(filename);
+            InputStream inputStream = getActivity().openFileInput(filename);
 
             if (inputStream != null) {
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);

@@ -1,7 +1,7 @@
 package hd.video.downloader.facebook.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,27 +9,27 @@ import android.view.ViewGroup;
 import hd.video.downloader.facebook.R;
 
 /**
- * Second intro page. newInstance passes an empty Bundle to g, and the layout is inflated without
+ * Second intro page. newInstance passes an empty Bundle to setArguments, and the layout is inflated without
  * attaching it to the container.
  */
-public class IntroFragment2 extends n {
+public class IntroFragment2 extends Fragment {
 
     public static IntroFragment2 newInstance() {
         IntroFragment2 fragment = new IntroFragment2();
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_intro_fragment2, container, false);
         return view;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.n;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -37,9 +37,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A simple {@link n} subclass.
+ * A simple {@link Fragment} subclass.
  */
-public class LikedPagesFragment extends n {
+public class LikedPagesFragment extends Fragment {
     PageListAdapter adapter;
     LikedPageListener listener;
     /**
@@ -101,7 +101,7 @@ public class LikedPagesFragment extends n {
         // With no more pages, no request is made. The spinner is still hidden here because the
         // scroll listener shows it before every call.
         if(this.hasMorePages) {
-            GraphApiClient.getInstance().fetchVideo(h(), url, params, new GraphCallback() {
+            GraphApiClient.getInstance().fetchVideo(getContext(), url, params, new GraphCallback() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, final JSONObject errorResponse) {
                     // The ping blocks until the process exits, so it runs on its own thread, and
@@ -133,7 +133,7 @@ public class LikedPagesFragment extends n {
                                         loadLikedPages();
                                     }
                                     else {
-                                        Toast.makeText(i(), "Error, " + errorJson.getString("message"), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getActivity(), "Error, " + errorJson.getString("message"), Toast.LENGTH_LONG).show();
                                     }
                                 } catch (JSONException e) {
                                     // Reached when the error body has no "error" object or "code". No
@@ -174,13 +174,13 @@ public class LikedPagesFragment extends n {
                             // Missing fields take the undefined string, so every Page gets five
                             // non-null values.
                             objectId = (item.has("id")) ?
-                                    item.getString("id") : LikedPagesFragment.this.j().getString(R.string.undefined);
+                                    item.getString("id") : LikedPagesFragment.this.getResources().getString(R.string.undefined);
                             objectName = (item.has("name")) ?
-                                    item.getString("name") : LikedPagesFragment.this.j().getString(R.string.undefined);
+                                    item.getString("name") : LikedPagesFragment.this.getResources().getString(R.string.undefined);
                             objectAbout = (item.has("about")) ?
-                                    item.getString("about") : LikedPagesFragment.this.j().getString(R.string.undefined);
+                                    item.getString("about") : LikedPagesFragment.this.getResources().getString(R.string.undefined);
                             objectCategory = (item.has("category")) ?
-                                    item.getString("category") : LikedPagesFragment.this.j().getString(R.string.undefined);
+                                    item.getString("category") : LikedPagesFragment.this.getResources().getString(R.string.undefined);
                             // A "picture" without "data" or "url" throws and discards the whole
                             // batch, not just this item.
                             if(item.has("picture")) {
@@ -189,7 +189,7 @@ public class LikedPagesFragment extends n {
                                 objectPicture = pictureData.getString("url");
                             }
                             else {
-                                objectPicture = LikedPagesFragment.this.j().getString(R.string.undefined);
+                                objectPicture = LikedPagesFragment.this.getResources().getString(R.string.undefined);
                             }
 
                             nextPages.add(new Page(objectId, objectName, objectAbout,
@@ -199,7 +199,7 @@ public class LikedPagesFragment extends n {
                         // currentSize is read before addPages, so with 25 rows shown and 25 new
                         // ones the call gets (25, 25).
                         if(isFirstPage) {
-                            adapter = new PageListAdapter(nextPages, listener, (MainActivity) LikedPagesFragment.this.i());
+                            adapter = new PageListAdapter(nextPages, listener, (MainActivity) LikedPagesFragment.this.getActivity());
                             recyclerView.setLayoutManager(layoutManager);
                             recyclerView.setAdapter(adapter);
                             // This is cleared only after a successful parse, so a failed first
@@ -225,8 +225,8 @@ public class LikedPagesFragment extends n {
             isLoading = false;
             progressView.setVisibility(View.INVISIBLE);
             if(!noMorePagesShown) {
-                Snackbar snackbar = Snackbar.a(i().findViewById(R.id.main_view),
-                        j().getString(R.string.no_more_pages), Snackbar.LENGTH_LONG);
+                Snackbar snackbar = Snackbar.a(getActivity().findViewById(R.id.main_view),
+                        getResources().getString(R.string.no_more_pages), Snackbar.LENGTH_LONG);
                 View snackbarView = snackbar.a();
                 TextView textView = (TextView) snackbarView
                         .findViewById(R.id.snackbar_text);
@@ -240,12 +240,12 @@ public class LikedPagesFragment extends n {
 
     public void showLoginErrorDialog() {
         android.support.v7.a.e.a_2 builder =
-                new android.support.v7.a.e.a_2(i());
-        builder.a(j().getString(R.string.error));
+                new android.support.v7.a.e.a_2(getActivity());
+        builder.a(getResources().getString(R.string.error));
         builder.b(R.mipmap.ic_launcher);
         builder.a(false);
-        builder.b(j().getString(R.string.please_re_login));
-        builder.a(j().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.b(getResources().getString(R.string.please_re_login));
+        builder.a(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int i) {
 
             }
@@ -255,12 +255,12 @@ public class LikedPagesFragment extends n {
 
     public void showNetworkErrorDialog() {
         android.support.v7.a.e.a_2 builder =
-                new android.support.v7.a.e.a_2(i());
-        builder.a(j().getString(R.string.error));
+                new android.support.v7.a.e.a_2(getActivity());
+        builder.a(getResources().getString(R.string.error));
         builder.b(R.mipmap.ic_launcher);
         builder.a(false);
-        builder.b(j().getString(R.string.check_your_internet));
-        builder.a(j().getString(R.string.retry), new DialogInterface.OnClickListener() {
+        builder.b(getResources().getString(R.string.check_your_internet));
+        builder.a(getResources().getString(R.string.retry), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int i) {
                 // Retries with the current paging state, not from the first page.
                 loadLikedPages();
@@ -314,9 +314,9 @@ public class LikedPagesFragment extends n {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        progressView = (com.github.ybq.android.spinkit.SpinKitView) i().findViewById(R.id.spin_kit2);
-        layoutManager = new LinearLayoutManager(h());
-        recyclerView = (RecyclerView) i().findViewById(R.id.likedPagesRecyclerView);
+        progressView = (com.github.ybq.android.spinkit.SpinKitView) getActivity().findViewById(R.id.spin_kit2);
+        layoutManager = new LinearLayoutManager(getContext());
+        recyclerView = (RecyclerView) getActivity().findViewById(R.id.likedPagesRecyclerView);
         recyclerView.a(new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
@@ -330,9 +330,9 @@ public class LikedPagesFragment extends n {
     }
 
     public void commitFragment() {
-        i().e().a()
-                .a(this)
-                .b();
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .remove(this)
+                .commit();
     }
 
     public interface LikedPageListener {

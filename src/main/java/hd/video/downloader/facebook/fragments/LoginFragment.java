@@ -3,7 +3,7 @@ package hd.video.downloader.facebook.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -25,11 +25,11 @@ import hd.video.downloader.facebook.adapters.MainPagerAdapter;
 import java.util.Set;
 
 /**
- * A simple {@link n} subclass.
+ * A simple {@link Fragment} subclass.
  * Use the {@link LoginFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
-public class LoginFragment extends n {
+public class LoginFragment extends Fragment {
     private LoginSuccessListener loginSuccessListener;
     private FirebaseAuth firebaseAuth;
     private FirebaseAuth.a_2 authStateListener;
@@ -58,7 +58,7 @@ public class LoginFragment extends n {
 
         com.google.firebase.auth.a_2 credential = com.google.firebase.auth.d_2.a(token.b());
         firebaseAuth.a(credential)
-                .a(i(), new com.google.android.gms.c.a_2<Object>() {
+                .a(getActivity(), new com.google.android.gms.c.a_2<Object>() {
                     @Override
                     public void a(com.google.android.gms.c.e<Object> task) {
                         Log.d("LoginFragment", "signInWithCredential:onComplete:" + task.a());
@@ -66,11 +66,11 @@ public class LoginFragment extends n {
                         // If sign in fails, display a message to the user. If sign in succeeds
                         // the auth state listener will be notified and logic to handle the
                         // signed in user can be handled in the listener.
-                        ((YouLikeApplication) i().getApplication()).onSignInComplete();
+                        ((YouLikeApplication) getActivity().getApplication()).onSignInComplete();
                         if (!task.a()) {
                             Log.w("LoginFragment", "signInWithCredential",
                                     task.c());
-                            Toast.makeText(h(), "Authentication failed.",
+                            Toast.makeText(getContext(), "Authentication failed.",
                                     Toast.LENGTH_SHORT).show();
 
                         }
@@ -108,8 +108,8 @@ public class LoginFragment extends n {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         firebaseAuth = FirebaseAuth.a();
         authStateListener = new FirebaseAuth.a_2() {
             @Override
@@ -129,19 +129,19 @@ public class LoginFragment extends n {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        MainPagerAdapter pagerAdapter = new MainPagerAdapter(l());
+        MainPagerAdapter pagerAdapter = new MainPagerAdapter(getChildFragmentManager());
         ViewPager pager = (ViewPager) view.findViewById(R.id.introViewPager);
         pager.setAdapter(pagerAdapter);
         // Keeps up to three intro pages on each side of the current one alive.
         pager.setOffscreenPageLimit(3);
-        i().findViewById(R.id.info_button).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.info_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(h());
-                builder.a(j().getString(R.string.info_why));
+                android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(getContext());
+                builder.a(getResources().getString(R.string.info_why));
                 builder.b(R.mipmap.ic_launcher);
                 builder.a(true);
-                builder.b(j().getString(R.string.info_dialog));
+                builder.b(getResources().getString(R.string.info_dialog));
                 builder.c();
             }
         });
@@ -153,13 +153,13 @@ public class LoginFragment extends n {
 
             @Override
             public void a(j error) {
-                Toast.makeText(h(), "error : " + error.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "error : " + error.getMessage(), Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void a(com.facebook.login.g loginResult) {
                 Log.i("login_result", String.valueOf(loginResult.a().d()));
-                i().setContentView(R.layout.activity_main);
+                getActivity().setContentView(R.layout.activity_main);
                 Set<String> permissions = AccessToken.a().d();
                 StringBuilder builder = new StringBuilder();
                 for (String permission : permissions) {
@@ -187,23 +187,23 @@ public class LoginFragment extends n {
     }
 
     @Override
-    public void d() {
-        super.d();
-        // The auth-state listener added here is removed in e(), and only when it is non-null.
+    public void onStart() {
+        super.onStart();
+        // The auth-state listener added here is removed in onStop(), and only when it is non-null.
         firebaseAuth.a(authStateListener);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // user_likes is the permission that the liked-pages request to me/likes relies on.
         loginButton.setReadPermissions("user_likes");
         loginButton.setFragment(this);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
         if (authStateListener != null) {
             firebaseAuth.b(authStateListener);
         }

@@ -47,7 +47,7 @@ class SearchWatcher implements TextWatcher {
             return;
         }
         params.put("access_token", AccessToken.a().b());
-        Context context = fragment.h();
+        Context context = fragment.getContext();
         GraphApiClient.getInstance().fetchVideo(context, query, params, new GraphCallback() {
 
             @Override
@@ -83,7 +83,7 @@ class SearchWatcher implements TextWatcher {
                         } else {
                             // An entry without an id still adds the "undefined" string, which is
                             // sent along with the real ids.
-                            id = fragment.j().getString(R.string.undefined);
+                            id = fragment.getResources().getString(R.string.undefined);
                         }
                         fragment.searchIds.add(id);
                     } catch (JSONException e) {

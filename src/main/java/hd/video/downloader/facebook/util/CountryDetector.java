@@ -66,11 +66,11 @@ public class CountryDetector {
             LocationManager manager = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
             if (manager != null) {
                 // The GPS provider needs fine location, and throws without it.
-                Location loc = android.support.v4.app.a_2.a(c, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                Location loc = android.support.v4.app.ActivityCompat.checkSelfPermission(c, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                         ? manager.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
                 if (loc == null) {
-                    if (android.support.v4.app.a_2.a(c, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                            || android.support.v4.app.a_2.a(c, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    if (android.support.v4.app.ActivityCompat.checkSelfPermission(c, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                            || android.support.v4.app.ActivityCompat.checkSelfPermission(c, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         loc = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
                     } else {
