@@ -6,13 +6,12 @@ import android.content.Context;
  * Stand-in for the support library's LinearLayoutManager: positions come from the ListView that
  * the RecyclerView stand-in is.
  */
-public class LinearLayoutManager extends RecyclerView.h {
+public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
     public LinearLayoutManager(Context context) {
     }
 
-    /** findLastVisibleItemPosition */
-    public int n() {
+    public int findLastVisibleItemPosition() {
         return recyclerView == null ? -1 : recyclerView.getLastVisiblePosition();
     }
 }

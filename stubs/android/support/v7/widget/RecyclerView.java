@@ -12,18 +12,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the support library's RecyclerView, on the framework ListView: its adapter (a_2)
- * creates and binds view holders (v) through a ListView adapter, which reuses rows of the same view
- * type; scrolling is reported to its scroll listeners (m); the layout manager (h) reads the list.
+ * Stand-in for the support library's RecyclerView, on the framework ListView: its Adapter creates
+ * and binds ViewHolders through a ListView adapter, which reuses rows of the same view type;
+ * scrolling is reported to its OnScrollListeners; the LayoutManager reads the list.
  */
 public class RecyclerView extends ListView {
-    private a_2 adapter;
-    private final List<m> scrollListeners = new ArrayList<>();
+    private Adapter adapter;
+    private final List<OnScrollListener> scrollListeners = new ArrayList<>();
     private int lastFirstVisible;
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnScrollListener(new OnScrollListener() {
+        setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
@@ -32,27 +32,26 @@ public class RecyclerView extends ListView {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 int dy = firstVisibleItem - lastFirstVisible;
                 lastFirstVisible = firstVisibleItem;
-                for (m listener : new ArrayList<>(scrollListeners)) {
-                    listener.a(RecyclerView.this, 0, dy);
+                for (OnScrollListener listener : new ArrayList<>(scrollListeners)) {
+                    listener.onScrolled(RecyclerView.this, 0, dy);
                 }
             }
         });
     }
 
-    public void setAdapter(a_2 adapter) {
+    public void setAdapter(Adapter adapter) {
         this.adapter = adapter;
         adapter.rows = new Rows(adapter);
         super.setAdapter(adapter.rows);
     }
 
-    public void setLayoutManager(h layoutManager) {
+    public void setLayoutManager(LayoutManager layoutManager) {
         if (layoutManager != null) {
             layoutManager.recyclerView = this;
         }
     }
 
-    /** addOnScrollListener */
-    public void a(m listener) {
+    public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
     }
 
@@ -60,93 +59,79 @@ public class RecyclerView extends ListView {
     public void setItemAnimator(ItemAnimator animator) {
     }
 
-    /** Adapter */
-    public abstract static class a_2<VH extends v> {
+    public abstract static class Adapter<VH extends ViewHolder> {
         BaseAdapter rows;
 
-        /** getItemCount */
-        public abstract int a();
+        public abstract int getItemCount();
 
-        /** getItemViewType */
-        public int b(int position) {
+        public int getItemViewType(int position) {
             return 0;
         }
 
-        /** onCreateViewHolder */
-        public abstract VH b(ViewGroup parent, int viewType);
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
-        /** onBindViewHolder */
-        public abstract void a(VH holder, int position);
+        public abstract void onBindViewHolder(VH holder, int position);
 
-        public void notifyDataChanged() {
+        public void notifyDataSetChanged() {
             if (rows != null) {
                 rows.notifyDataSetChanged();
             }
         }
 
-        /** notifyItemRangeInserted */
-        public void a(int positionStart, int itemCount) {
-            notifyDataChanged();
+        public void notifyItemRangeInserted(int positionStart, int itemCount) {
+            notifyDataSetChanged();
         }
 
-        /** notifyItemRemoved */
-        public void c(int position) {
-            notifyDataChanged();
+        public void notifyItemRemoved(int position) {
+            notifyDataSetChanged();
         }
     }
 
-    /** ViewHolder */
-    public abstract static class v {
+    public abstract static class ViewHolder {
         public final View itemView;
         int position = -1;
         int viewType;
 
-        public v(View itemView) {
+        public ViewHolder(View itemView) {
             this.itemView = itemView;
         }
 
-        /** getAdapterPosition */
-        public final int e() {
+        public final int getAdapterPosition() {
             return position;
         }
 
-        /** getItemViewType */
-        public final int h() {
+        public final int getItemViewType() {
             return viewType;
         }
     }
 
-    /** OnScrollListener */
-    public abstract static class m {
-        /** onScrolled */
-        public void a(RecyclerView recyclerView, int dx, int dy) {
+    public abstract static class OnScrollListener {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         }
     }
 
-    /** LayoutManager */
-    public abstract static class h {
+    public abstract static class LayoutManager {
         RecyclerView recyclerView;
 
-        /** getItemCount */
-        public int F() {
-            return recyclerView == null || recyclerView.adapter == null ? 0 : recyclerView.adapter.a();
+        public int getItemCount() {
+            return recyclerView == null || recyclerView.adapter == null ? 0 : recyclerView.adapter.getItemCount();
         }
     }
 
     public abstract static class ItemAnimator {
     }
 
-    /** The ListView adapter that runs an a_2: the view types the app's adapters use are 0 to 2. */
+    /** The ListView adapter that runs an Adapter: the view types the app's adapters use are 0 to 2. */
     private static final class Rows extends BaseAdapter {
-        private final a_2 adapter;
+        private final Adapter adapter;
 
-        Rows(a_2 adapter) {
+        Rows(Adapter adapter) {
             this.adapter = adapter;
         }
 
         @Override
         public int getCount() {
-            return adapter.a();
+            return adapter.getItemCount();
         }
 
         @Override
@@ -166,21 +151,21 @@ public class RecyclerView extends ListView {
 
         @Override
         public int getItemViewType(int position) {
-            return adapter.b(position);
+            return adapter.getItemViewType(position);
         }
 
         @Override
         @SuppressWarnings("unchecked")
         public View getView(int position, View convertView, ViewGroup parent) {
             int type = getItemViewType(position);
-            v holder = convertView == null ? null : (v) convertView.getTag();
+            ViewHolder holder = convertView == null ? null : (ViewHolder) convertView.getTag();
             if (holder == null || holder.viewType != type) {
-                holder = adapter.b(parent, type);
+                holder = adapter.onCreateViewHolder(parent, type);
                 holder.viewType = type;
                 holder.itemView.setTag(holder);
             }
             holder.position = position;
-            adapter.a(holder, position);
+            adapter.onBindViewHolder(holder, position);
             return holder.itemView;
         }
     }

@@ -73,7 +73,7 @@ public class VideoActionsTest {
         list.setSelection(position);
         AppFlow.layout(main);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (((RecyclerView.v) list.getChildAt(i).getTag()).e() == position) {
+            if (((RecyclerView.ViewHolder) list.getChildAt(i).getTag()).getAdapterPosition() == position) {
                 return list.getChildAt(i);
             }
         }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v7.a.e;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -111,11 +111,11 @@ public class CommentsActivity extends AppCompatActivity {
                 // The delete dialog opens only when comment.getCommentatorId() equals
                 // AccessToken.a().i(); tapping any other comment does nothing.
                 if(AccessToken.a().i().equals(comment.getCommentatorId())) {
-                    e.a_2 builder = new e.a_2(CommentsActivity.this);
-                    builder.b(R.drawable.ic_delete_black_48dp);
-                    builder.a(getResources().getString(R.string.delete_comments));
-                    builder.b(getResources().getString(R.string.would_you_like_to));
-                    builder.a(getResources().getString(R.string.delete_this_comment), new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(CommentsActivity.this);
+                    builder.setIcon(R.drawable.ic_delete_black_48dp);
+                    builder.setTitle(getResources().getString(R.string.delete_comments));
+                    builder.setMessage(getResources().getString(R.string.would_you_like_to));
+                    builder.setPositiveButton(getResources().getString(R.string.delete_this_comment), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // A POST with method=delete deletes the comment by its id; the
@@ -142,12 +142,12 @@ public class CommentsActivity extends AppCompatActivity {
                                                 if (online && response != null) {
                                                     Toast.makeText(CommentsActivity.this, "Error, " + response.getJSONObject("error").getString("message"), Toast.LENGTH_LONG).show();
                                                 } else {
-                                                    e.a_2 builder = new e.a_2(CommentsActivity.this);
-                                                    builder.a(getResources().getString(R.string.error));
-                                                    builder.b(R.mipmap.ic_launcher);
-                                                    builder.a(true);
-                                                    builder.b(getResources().getString(R.string.check_your_internet));
-                                                    builder.c();
+                                                    AlertDialog.Builder builder = new AlertDialog.Builder(CommentsActivity.this);
+                                                    builder.setTitle(getResources().getString(R.string.error));
+                                                    builder.setIcon(R.mipmap.ic_launcher);
+                                                    builder.setCancelable(true);
+                                                    builder.setMessage(getResources().getString(R.string.check_your_internet));
+                                                    builder.show();
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -174,7 +174,7 @@ public class CommentsActivity extends AppCompatActivity {
                             });
                         }
                     });
-                    builder.c();
+                    builder.show();
                 }
             }
         });
@@ -277,12 +277,12 @@ public class CommentsActivity extends AppCompatActivity {
                                             if (online && response != null) {
                                                 Toast.makeText(CommentsActivity.this, "Error, " + response.getJSONObject("error").getString("message"), Toast.LENGTH_LONG).show();
                                             } else {
-                                                e.a_2 builder = new e.a_2(CommentsActivity.this);
-                                                builder.a(getResources().getString(R.string.error));
-                                                builder.b(R.mipmap.ic_launcher);
-                                                builder.a(true);
-                                                builder.b(getResources().getString(R.string.check_your_internet));
-                                                builder.c();
+                                                AlertDialog.Builder builder = new AlertDialog.Builder(CommentsActivity.this);
+                                                builder.setTitle(getResources().getString(R.string.error));
+                                                builder.setIcon(R.mipmap.ic_launcher);
+                                                builder.setCancelable(true);
+                                                builder.setMessage(getResources().getString(R.string.check_your_internet));
+                                                builder.show();
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -601,33 +601,33 @@ public class CommentsActivity extends AppCompatActivity {
     }
 
     public void showRetryDialog(){
-        e.a_2 builder = new e.a_2(CommentsActivity.this);
-        builder.a(getResources().getString(R.string.error));
-        builder.b(R.mipmap.ic_launcher);
-        builder.a(false);
-        builder.b(getResources().getString(R.string.check_your_internet));
-        builder.a(getResources().getString(R.string.retry), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(CommentsActivity.this);
+        builder.setTitle(getResources().getString(R.string.error));
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setCancelable(false);
+        builder.setMessage(getResources().getString(R.string.check_your_internet));
+        builder.setPositiveButton(getResources().getString(R.string.retry), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 loadComments(postId, false);
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public void showCannotReadDialog(){
-        e.a_2 builder = new e.a_2(CommentsActivity.this);
-        builder.a(getResources().getString(R.string.error));
-        builder.b(R.mipmap.ic_launcher);
-        builder.a(false);
-        builder.b(getResources().getString(R.string.cannot_read_comment));
-        builder.a(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(CommentsActivity.this);
+        builder.setTitle(getResources().getString(R.string.error));
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setCancelable(false);
+        builder.setMessage(getResources().getString(R.string.cannot_read_comment));
+        builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 closeActivity();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**

@@ -144,13 +144,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a_
             // Logging out is refused while the feed or liked-pages lists are loading; a warning
             // toast is shown instead.
             if (!FeedFragment.isLoading && !LikedPagesFragment.isLoading) {
-                android.support.v7.a.e.a_2 mBuilder = new android.support.v7.a.e.a_2(MainActivity.this);
-                mBuilder.a(getResources().getString(R.string.menu_logout));
-                mBuilder.b(R.mipmap.ic_launcher);
-                mBuilder.a(true);
-                mBuilder.b(getResources().getString(R.string.logout_dialog));
+                android.support.v7.app.AlertDialog.Builder mBuilder = new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
+                mBuilder.setTitle(getResources().getString(R.string.menu_logout));
+                mBuilder.setIcon(R.mipmap.ic_launcher);
+                mBuilder.setCancelable(true);
+                mBuilder.setMessage(getResources().getString(R.string.logout_dialog));
 
-                mBuilder.a(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                mBuilder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         com.facebook.login.f.a().b();
                         // clear list of pages
@@ -159,12 +159,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a_
                         showLogin();
                     }
                 });
-                mBuilder.b(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+                mBuilder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-                mBuilder.c();
+                mBuilder.show();
             } else
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.logout_warning), Toast.LENGTH_SHORT).show();
         }
@@ -279,10 +279,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a_
         if (tabLayout != null) tabLayout.setupWithViewPager(viewPager);
         setSupportActionBar(toolbar);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        android.support.v7.a.b_2 toggle = new android.support.v7.a.b_2(
+        android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
         if (navigationView != null) {
             navigationView.setNavigationItemSelectedListener(this);
             navigationView.setClickable(false);
@@ -294,17 +294,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a_
      */
     public void showNetworkError() {
 
-        android.support.v7.a.e.a_2 mBuilder = new android.support.v7.a.e.a_2(MainActivity.this);
-        mBuilder.a(getResources().getString(R.string.error));
-        mBuilder.b(R.mipmap.ic_launcher);
-        mBuilder.a(false);
-        mBuilder.b(getResources().getString(R.string.check_your_internet));
-        mBuilder.a(getResources().getString(R.string.retry), new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder mBuilder = new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
+        mBuilder.setTitle(getResources().getString(R.string.error));
+        mBuilder.setIcon(R.mipmap.ic_launcher);
+        mBuilder.setCancelable(false);
+        mBuilder.setMessage(getResources().getString(R.string.check_your_internet));
+        mBuilder.setPositiveButton(getResources().getString(R.string.retry), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 loadProfile();
             }
         });
-        mBuilder.c();
+        mBuilder.show();
     }
 
     /**

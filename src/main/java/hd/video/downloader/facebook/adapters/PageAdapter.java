@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Lists favorite pages. A tap selects a page; a long press offers removing it or making it the
  * default.
  */
-public class PageAdapter extends RecyclerView.a_2 {
+public class PageAdapter extends RecyclerView.Adapter {
 
     /**
      * These static fields are shared by every instance, so building a new adapter replaces the
@@ -46,7 +46,7 @@ public class PageAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return pages.size();
     }
 
@@ -57,7 +57,7 @@ public class PageAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because this adapter only creates PageViewHolder instances.
         bindPage((PageViewHolder) holder, position);
     }
@@ -72,11 +72,11 @@ public class PageAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 
-    public class PageViewHolder extends RecyclerView.v {
+    public class PageViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView pageImage;
         public TextView nameView;
@@ -97,7 +97,7 @@ public class PageAdapter extends RecyclerView.a_2 {
                 public void onClick(View v) {
                     // With no listener, a tap does nothing, not even the tab switch.
                     if ( listener != null ) {
-                        listener.onPageSelected(pages.get(e()).getId(), pages.get(e()).getName());
+                        listener.onPageSelected(pages.get(getAdapterPosition()).getId(), pages.get(getAdapterPosition()).getName());
                         // Switch to the first tab
                         TabLayout.Tab tab = activity.tabLayout.a(0);
                         if (tab != null) {
@@ -109,30 +109,30 @@ public class PageAdapter extends RecyclerView.a_2 {
 
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 public boolean onLongClick(View v) {
-                    android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(context);
-                    builder.a(pages.get(e()).getName());
-                    builder.b(activity.getResources().getString(R.string.would_you_like_to));
-                    builder.a(activity.getResources().getString(R.string.remove_from_favorite_title), new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                    builder.setTitle(pages.get(getAdapterPosition()).getName());
+                    builder.setMessage(activity.getResources().getString(R.string.would_you_like_to));
+                    builder.setPositiveButton(activity.getResources().getString(R.string.remove_from_favorite_title), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Both lists are trimmed at the same index, so favoriteIds must stay in
                             // the same order as pages.
-                            pages.remove(e());
-                            FavoritePagesFragment.favoriteIds.remove(e());
-                            PageAdapter.this.c(e());
+                            pages.remove(getAdapterPosition());
+                            FavoritePagesFragment.favoriteIds.remove(getAdapterPosition());
+                            PageAdapter.this.notifyItemRemoved(getAdapterPosition());
                         }
                     });
-                    builder.b(activity.getResources().getString(R.string.set_default), new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(activity.getResources().getString(R.string.set_default), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Saved into static FeedFragment fields; the name and id both come
                             // from the same row.
-                            FeedFragment.savedPageName = pages.get(e()).getName();
-                            FeedFragment.savedPageId = pages.get(e()).getId();
-                            Toast.makeText(context, pages.get(e()).getName() + " "
+                            FeedFragment.savedPageName = pages.get(getAdapterPosition()).getName();
+                            FeedFragment.savedPageId = pages.get(getAdapterPosition()).getId();
+                            Toast.makeText(context, pages.get(getAdapterPosition()).getName() + " "
                                     + activity.getResources().getString(R.string.successful2),
                                     Toast.LENGTH_SHORT).show();
                         }
                     });
-                    builder.c();
+                    builder.show();
                     // Consumed, so releasing the touch does not also run the click listener above.
                     return true;
                 }

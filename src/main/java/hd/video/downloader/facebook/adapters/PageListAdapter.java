@@ -25,7 +25,7 @@ import hd.video.downloader.facebook.model.Page;
 
 import java.util.ArrayList;
 
-public class PageListAdapter extends RecyclerView.a_2<PageListAdapter.PageViewHolder> {
+public class PageListAdapter extends RecyclerView.Adapter<PageListAdapter.PageViewHolder> {
 
     /**
      * Static, so every adapter instance and every holder read the same list; building a new
@@ -48,12 +48,12 @@ public class PageListAdapter extends RecyclerView.a_2<PageListAdapter.PageViewHo
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return pages.size();
     }
 
     @Override
-    public PageViewHolder b(ViewGroup parent, int viewType) {
+    public PageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -65,7 +65,7 @@ public class PageListAdapter extends RecyclerView.a_2<PageListAdapter.PageViewHo
     }
 
     @Override
-    public void a(PageViewHolder holder, int position) {
+    public void onBindViewHolder(PageViewHolder holder, int position) {
         bindHolder(holder, position);
     }
 
@@ -89,7 +89,7 @@ public class PageListAdapter extends RecyclerView.a_2<PageListAdapter.PageViewHo
     /**
      * Keeps the parent's context for loading the picture when the row is bound.
      */
-    class PageViewHolder extends RecyclerView.v {
+    class PageViewHolder extends RecyclerView.ViewHolder {
 
         ImageView picture;
         TextView name, description;
@@ -107,7 +107,7 @@ public class PageListAdapter extends RecyclerView.a_2<PageListAdapter.PageViewHo
                     // With a listener, a click selects the page and switches to the first tab;
                     // without one, it loads the profile instead.
                     if (pageListener != null) {
-                        pageListener.onPageSelected(pages.get(e()).getId(), pages.get(e()).getName());
+                        pageListener.onPageSelected(pages.get(getAdapterPosition()).getId(), pages.get(getAdapterPosition()).getName());
                         TabLayout.Tab tab = activity.tabLayout.a(0);
                         if (tab != null) {
                             tab.e();
@@ -120,34 +120,34 @@ public class PageListAdapter extends RecyclerView.a_2<PageListAdapter.PageViewHo
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    android.support.v7.a.e.a_2 alert = new android.support.v7.a.e.a_2(context);
-                    alert.a(pages.get(e()).getName());
-                    alert.b(activity.getResources().getString(R.string.would_you_like_to));
-                    alert.a(context.getResources().getString(R.string.add_to_favorite), new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(context);
+                    alert.setTitle(pages.get(getAdapterPosition()).getName());
+                    alert.setMessage(activity.getResources().getString(R.string.would_you_like_to));
+                    alert.setPositiveButton(context.getResources().getString(R.string.add_to_favorite), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // A page id is stored only once and is put at index 0, so the newest
                             // favorite comes first.
-                            if (!FavoritePagesFragment.favoriteIds.contains(pages.get(e()).getId())) {
-                                FavoritePagesFragment.favoriteIds.add(0, pages.get(e()).getId());
+                            if (!FavoritePagesFragment.favoriteIds.contains(pages.get(getAdapterPosition()).getId())) {
+                                FavoritePagesFragment.favoriteIds.add(0, pages.get(getAdapterPosition()).getId());
                                 Toast.makeText(context, context.getResources().getString(R.string.successful), Toast.LENGTH_SHORT).show();
                             }
                             // The event is posted even when the page was already a favorite.
                             EventBus.getDefault().post(new FavoritesChangedEvent());
                         }
                     });
-                    alert.b(activity.getResources().getString(R.string.set_default), new DialogInterface.OnClickListener() {
+                    alert.setNegativeButton(activity.getResources().getString(R.string.set_default), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The default page lives in static FeedFragment fields, so it applies
                             // to every FeedFragment.
-                            FeedFragment.savedPageName = pages.get(e()).getName();
-                            FeedFragment.savedPageId = pages.get(e()).getId();
-                            Toast.makeText(context, pages.get(e()).getName() + " " + activity.getResources().getString(R.string.successful2), Toast.LENGTH_SHORT).show();
+                            FeedFragment.savedPageName = pages.get(getAdapterPosition()).getName();
+                            FeedFragment.savedPageId = pages.get(getAdapterPosition()).getId();
+                            Toast.makeText(context, pages.get(getAdapterPosition()).getName() + " " + activity.getResources().getString(R.string.successful2), Toast.LENGTH_SHORT).show();
                         }
                     });
 
-                    alert.c();
+                    alert.show();
                     // Consumed, so releasing the touch does not also run the click listener.
                     return true;
                 }

@@ -64,7 +64,7 @@ import retrofit2.Retrofit;
  * Adapter for the feed: rows whose page value is 1 are videos, rows with 2 are native ads. The
  * list is static, so every instance and AdViewHolder share one list.
  */
-public class VideoAdapter extends RecyclerView.a_2 {
+public class VideoAdapter extends RecyclerView.Adapter {
 
     public static ArrayList<VideoInfo> videos;
 
@@ -86,23 +86,23 @@ public class VideoAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return videos.size();
     }
 
     /**
-     * Returns the row's page value. Only 1 and 2 get a holder in b(ViewGroup, int); any other
+     * Returns the row's page value. Only 1 and 2 get a holder in onCreateViewHolder; any other
      * value gives a null holder.
      */
     @Override
     @TargetApi(Build.VERSION_CODES.M)
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return videos.get(position).getPage();
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
-        RecyclerView.v viewHolder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case 1:
@@ -186,10 +186,10 @@ public class VideoAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Only view type 1 is bound. Ad rows fall through to default and get nothing set here.
         VideoInfo v = videos.get(position);
-        switch (holder.h()) {
+        switch (holder.getItemViewType()) {
             case 1:
                 TextView ommentCountView = ((VideoViewHolder) holder).commentButton;
                 String number = ((VideoViewHolder) holder).parentGroup.getResources().getString(R.string.view) + " " + videos.get(position).getUploader() + " " + ((VideoViewHolder) holder).parentGroup.getResources().getString(R.string.comments);
@@ -232,7 +232,7 @@ public class VideoAdapter extends RecyclerView.a_2 {
         videos.clear();
     }
 
-    public class VideoViewHolder extends RecyclerView.v {
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
         ImageView thumbnail;
         TextView titleView;
         RelativeLayout titleBackground;
@@ -263,12 +263,12 @@ public class VideoAdapter extends RecyclerView.a_2 {
                     Animation touchDown = new AlphaAnimation(0.3f, 1.0f);
                     touchDown.setDuration(1000);
                     view.startAnimation(touchDown);
-                    String videoUrl = videos.get(e()).getHdUrl();
-                    String videoPid = videos.get(e()).getVideoId();
-                    String videoId = videos.get(e()).getOwnerId();
-                    String videoPic = videos.get(e()).getSdUrl();
-                    String videoWidth = videos.get(e()).getDescription();
-                    String videoHeight = videos.get(e()).getQuality();
+                    String videoUrl = videos.get(getAdapterPosition()).getHdUrl();
+                    String videoPid = videos.get(getAdapterPosition()).getVideoId();
+                    String videoId = videos.get(getAdapterPosition()).getOwnerId();
+                    String videoPic = videos.get(getAdapterPosition()).getSdUrl();
+                    String videoWidth = videos.get(getAdapterPosition()).getDescription();
+                    String videoHeight = videos.get(getAdapterPosition()).getQuality();
                     Intent playerActivity = new Intent(group.getContext(), VideoPlayerActivity.class);
                     playerActivity.putExtra("url", videoUrl);
                     playerActivity.putExtra("parent_id", videoPid);
@@ -297,8 +297,8 @@ public class VideoAdapter extends RecyclerView.a_2 {
                                 // indexing [1] throws. When the video id's first part is empty,
                                 // the owner id supplies the link. For example "123_456" gives
                                 // .../123/videos/456.
-                                String[] ownerSplit = videos.get(e()).getOwnerId().split("_");
-                                String uniqueName = videos.get(e()).getVideoId();
+                                String[] ownerSplit = videos.get(getAdapterPosition()).getOwnerId().split("_");
+                                String uniqueName = videos.get(getAdapterPosition()).getVideoId();
                                 String[] nameSplit = uniqueName.split("_");
                                 String firstName = nameSplit[0];
                                 String videoName;
@@ -310,35 +310,35 @@ public class VideoAdapter extends RecyclerView.a_2 {
                                     shareLink(videoName, group.getContext());
                                 }
                             } else if (item.getTitle().equals(group.getResources().getString(R.string.download))) {
-                                android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(group.getContext());
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(group.getContext());
                                 final View dialogView = LayoutInflater.from(group.getContext()).inflate(R.layout.download_layout, null);
-                                builder.b(dialogView);
-                                builder.a(group.getResources().getString(R.string.download));
-                                builder.b(R.drawable.ic_file_download_black_48dp);
-                                builder.a(true);
+                                builder.setView(dialogView);
+                                builder.setTitle(group.getResources().getString(R.string.download));
+                                builder.setIcon(R.drawable.ic_file_download_black_48dp);
+                                builder.setCancelable(true);
                                 final EditText inputName = (EditText) dialogView.findViewById(R.id.input_name_edittext);
                                 // The owner id is shown as a hint. It becomes the file title when
                                 // the field is left empty.
-                                inputName.setHint(videos.get(e()).getOwnerId());
+                                inputName.setHint(videos.get(getAdapterPosition()).getOwnerId());
                                 inputName.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         ((InputMethodManager) group.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 0);
                                     }
                                 });
-                                builder.a(group.getResources().getString(R.string.download), new DialogInterface.OnClickListener() {
+                                builder.setPositiveButton(group.getResources().getString(R.string.download), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        String title = videos.get(e()).getOwnerId();
+                                        String title = videos.get(getAdapterPosition()).getOwnerId();
                                         // An empty entry falls back to the owner id and writes it
                                         // back into the field.
                                         if (!(inputName.getText().toString()).equals(""))
                                             title = inputName.getText().toString();
                                         else
                                             inputName.setText(title);
-                                        downloadWithPermission(group.getContext(), videos.get(e()), title);
+                                        downloadWithPermission(group.getContext(), videos.get(getAdapterPosition()), title);
                                     }
                                 });
-                                builder.c();
+                                builder.show();
                             }
                             return true;
                         }
@@ -356,7 +356,7 @@ public class VideoAdapter extends RecyclerView.a_2 {
                     // activity or the cast throws.
                     CommentsActivity.setMainActivity((MainActivity) group.getContext());
                     Intent commentsActivity = new Intent(group.getContext(), CommentsActivity.class);
-                    commentsActivity.putExtra("vid", videos.get(e()).getOwnerId());
+                    commentsActivity.putExtra("vid", videos.get(getAdapterPosition()).getOwnerId());
                     group.getContext().startActivity(commentsActivity);
                 }
             });
@@ -374,7 +374,7 @@ public class VideoAdapter extends RecyclerView.a_2 {
     /**
      * Builds and sends the ad request as soon as the holder is created, not when it is bound.
      */
-    public class AdViewHolder extends RecyclerView.v {
+    public class AdViewHolder extends RecyclerView.ViewHolder {
         public NativeExpressAdView adView;
         public com.google.android.gms.ads.c_2.a_2 adRequestBuilder;
         public com.google.android.gms.ads.c_2 adRequest;
@@ -389,10 +389,10 @@ public class VideoAdapter extends RecyclerView.a_2 {
                 public void a(int i) {
                     super.a(i);
                     // The failed ad's own row is removed, unless it is no longer in the list.
-                    int position = e();
+                    int position = getAdapterPosition();
                     if (position != -1) {
                         VideoAdapter.videos.remove(position);
-                        VideoAdapter.this.c(position);
+                        VideoAdapter.this.notifyItemRemoved(position);
                     }
                 }
             });

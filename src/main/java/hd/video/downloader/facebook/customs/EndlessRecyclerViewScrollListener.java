@@ -9,8 +9,8 @@ import android.util.Log;
 /**
  * A RecyclerView Scroll Listener to implement endless paging
  */
-public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.m {
-    RecyclerView.h layoutManager;
+public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnScrollListener {
+    RecyclerView.LayoutManager layoutManager;
     // The minimum amount of items to have below your current scroll position
     // before loading more.
 
@@ -48,23 +48,23 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.m {
     // We are given a few useful parameters to help us work out if we need to load some more data,
     // but first we check if we are waiting for the previous load to finish.
     @Override
-    public void a(RecyclerView view, int dx, int dy) {
+    public void onScrolled(RecyclerView view, int dx, int dy) {
         // Stays 0 if the layout manager matches none of the branches below.
         int lastVisibleItemPosition = 0;
-        int totalItemCount = layoutManager.F();
+        int totalItemCount = layoutManager.getItemCount();
 
 
         // The order of these checks matters because GridLayoutManager is also a
         // LinearLayoutManager.
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).a((int[]) null);
+            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions((int[]) null);
 
             lastVisibleItemPosition = findMax(lastVisibleItemPositions);
         } else if (layoutManager instanceof LinearLayoutManager) {
-            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).n();
+            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
 
         } else if (layoutManager instanceof GridLayoutManager) {
-            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).n();
+            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
 
         // If the total item count dropped, assume the

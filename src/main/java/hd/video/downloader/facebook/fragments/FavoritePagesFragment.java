@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v7.a.e;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -135,7 +135,7 @@ public class FavoritePagesFragment extends Fragment {
     ListView searchListView;
     ArrayList<Page> searchResults;
     ArrayList<String> searchIds;
-    android.support.v7.a.e searchDialog;
+    AlertDialog searchDialog;
 
     /**
      * Writes every id followed by a comma, e.g. ["1","2"] becomes "1,2,". loadIds relies on this
@@ -191,18 +191,18 @@ public class FavoritePagesFragment extends Fragment {
 
     public void showNetworkError() {
         // The dialog cannot be dismissed without a button. Retry reloads the current favorites.
-        e.a_2 alert = new e.a_2(getActivity()).
-                a(getResources().getString(R.string.error)).
-                b(R.mipmap.ic_launcher).
-                a(false).
-                b(getResources().getString(R.string.check_your_internet)).
-                a(getResources().getString(R.string.retry), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity()).
+                setTitle(getResources().getString(R.string.error)).
+                setIcon(R.mipmap.ic_launcher).
+                setCancelable(false).
+                setMessage(getResources().getString(R.string.check_your_internet)).
+                setPositiveButton(getResources().getString(R.string.retry), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         loadPages("NORMAL", favoriteIds);
                     }
                 });
-        alert.c();
+        alert.show();
     }
 
     /**
@@ -226,12 +226,12 @@ public class FavoritePagesFragment extends Fragment {
     }
 
     public void showSearchDialog() {
-        searchDialog = new e.a_2(getContext()).b();
+        searchDialog = new AlertDialog.Builder(getContext()).create();
         searchIds = new ArrayList<>();
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_searched_view, null);
-        searchDialog.a(view);
+        searchDialog.setView(view);
         searchDialog.setTitle(getResources().getString(R.string.search_pages));
-        searchDialog.a(R.drawable.ic_search_black_48dp);
+        searchDialog.setIcon(R.drawable.ic_search_black_48dp);
         searchDialog.setCancelable(true);
 
         searchListView = (ListView) view.findViewById(R.id.searched_pages_listview);
@@ -241,10 +241,10 @@ public class FavoritePagesFragment extends Fragment {
                 // The guard skips clicks when no results are loaded. position still indexes
                 // searchResults, so the list shown must stay in step with it.
                 if (!searchResults.isEmpty()) {
-                    e.a_2 alert = new e.a_2(getContext())
-                            .a(searchResults.get(position).getName())
-                            .a(R.string.would_you_like_to)
-                            .a(new DialogInterface.OnDismissListener() {
+                    AlertDialog.Builder alert = new AlertDialog.Builder(getContext())
+                            .setTitle(searchResults.get(position).getName())
+                            .setMessage(R.string.would_you_like_to)
+                            .setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
@@ -256,7 +256,7 @@ public class FavoritePagesFragment extends Fragment {
                                     }
                                 }
                             })
-                            .a(getResources().getString(R.string.watch_videos), new DialogInterface.OnClickListener() {
+                            .setPositiveButton(getResources().getString(R.string.watch_videos), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     searchDialog.dismiss();
@@ -269,7 +269,7 @@ public class FavoritePagesFragment extends Fragment {
                                     }
                                 }
                             })
-                            .b(getResources().getString(R.string.add_to_favorite), new DialogInterface.OnClickListener() {
+                            .setNegativeButton(getResources().getString(R.string.add_to_favorite), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     searchDialog.dismiss();
@@ -283,7 +283,7 @@ public class FavoritePagesFragment extends Fragment {
 
                                 }
                             });
-                    alert.c();
+                    alert.show();
                 }
             }
         });

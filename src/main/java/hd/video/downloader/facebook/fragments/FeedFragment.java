@@ -126,16 +126,16 @@ public class FeedFragment extends Fragment {
      * Used when a failed request carries error code 190. The OK handler is empty.
      */
     public void showLoginErrorDialog() {
-        android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(getActivity());
-        builder.a(getResources().getString(R.string.error));
-        builder.b(R.mipmap.ic_launcher);
-        builder.a(false);
-        builder.b(getResources().getString(R.string.please_re_login));
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setTitle(getResources().getString(R.string.error));
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setCancelable(false);
+        builder.setMessage(getResources().getString(R.string.please_re_login));
 
-        builder.a(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {}
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -143,18 +143,18 @@ public class FeedFragment extends Fragment {
      * nextPageUrl if the first page already loaded.
      */
     public void showInternetErrorDialog() {
-        android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(getActivity());
-        builder.a(getResources().getString(R.string.error));
-        builder.b(R.mipmap.ic_launcher);
-        builder.a(false);
-        builder.b(getResources().getString(R.string.check_your_internet));
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setTitle(getResources().getString(R.string.error));
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setCancelable(false);
+        builder.setMessage(getResources().getString(R.string.check_your_internet));
 
-        builder.a(getResources().getString(R.string.retry), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getResources().getString(R.string.retry), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 loadPosts(false);
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -202,7 +202,7 @@ public class FeedFragment extends Fragment {
 
         if (adapter != null) {
             adapter.clearVideos();
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
 
         loadPosts(false);
@@ -463,9 +463,9 @@ public class FeedFragment extends Fragment {
                             // The count is taken before appending, so the notification covers
                             // exactly the new range. For example, 16 existing plus 15 new notifies
                             // positions 16 to 30.
-                            int oldTotalVideosCount = adapter.a();
+                            int oldTotalVideosCount = adapter.getItemCount();
                             adapter.addVideos(arrayList);
-                            adapter.a(oldTotalVideosCount, arrayList.size());
+                            adapter.notifyItemRangeInserted(oldTotalVideosCount, arrayList.size());
                         }
 
                     } catch (JSONException e) {
@@ -572,7 +572,7 @@ public class FeedFragment extends Fragment {
         pageId = id;
         if (adapter != null) {
             adapter.clearVideos();
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
 
         loadPosts(true);
@@ -588,7 +588,7 @@ public class FeedFragment extends Fragment {
 
         // Each scroll-triggered load shows the bottom spinner. loadPosts then either requests the
         // next page or shows the end-of-list snackbar.
-        recyclerView.a(new EndlessRecyclerViewScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 spinKitView.setVisibility(View.VISIBLE);
@@ -607,7 +607,7 @@ public class FeedFragment extends Fragment {
 
                 if (adapter != null) {
                     adapter.clearVideos();
-                    adapter.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
                 }
 
                 loadPosts(false);

@@ -206,9 +206,9 @@ public class LikedPagesFragment extends Fragment {
                             // load retries the first-page URL.
                             isFirstPage = false;
                         } else {
-                            int currentSize = adapter.a();
+                            int currentSize = adapter.getItemCount();
                             adapter.addPages(nextPages);
-                            adapter.a(currentSize, nextPages.size());
+                            adapter.notifyItemRangeInserted(currentSize, nextPages.size());
                         }
 
                     } catch (JSONException e) {
@@ -239,34 +239,34 @@ public class LikedPagesFragment extends Fragment {
     }
 
     public void showLoginErrorDialog() {
-        android.support.v7.a.e.a_2 builder =
-                new android.support.v7.a.e.a_2(getActivity());
-        builder.a(getResources().getString(R.string.error));
-        builder.b(R.mipmap.ic_launcher);
-        builder.a(false);
-        builder.b(getResources().getString(R.string.please_re_login));
-        builder.a(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder =
+                new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setTitle(getResources().getString(R.string.error));
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setCancelable(false);
+        builder.setMessage(getResources().getString(R.string.please_re_login));
+        builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int i) {
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public void showNetworkErrorDialog() {
-        android.support.v7.a.e.a_2 builder =
-                new android.support.v7.a.e.a_2(getActivity());
-        builder.a(getResources().getString(R.string.error));
-        builder.b(R.mipmap.ic_launcher);
-        builder.a(false);
-        builder.b(getResources().getString(R.string.check_your_internet));
-        builder.a(getResources().getString(R.string.retry), new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder =
+                new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setTitle(getResources().getString(R.string.error));
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setCancelable(false);
+        builder.setMessage(getResources().getString(R.string.check_your_internet));
+        builder.setPositiveButton(getResources().getString(R.string.retry), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int i) {
                 // Retries with the current paging state, not from the first page.
                 loadLikedPages();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -317,7 +317,7 @@ public class LikedPagesFragment extends Fragment {
         progressView = (com.github.ybq.android.spinkit.SpinKitView) getActivity().findViewById(R.id.spin_kit2);
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView = (RecyclerView) getActivity().findViewById(R.id.likedPagesRecyclerView);
-        recyclerView.a(new EndlessRecyclerViewScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 progressView.setVisibility(View.VISIBLE);

@@ -137,12 +137,12 @@ public class LoginFragment extends Fragment {
         getActivity().findViewById(R.id.info_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(getContext());
-                builder.a(getResources().getString(R.string.info_why));
-                builder.b(R.mipmap.ic_launcher);
-                builder.a(true);
-                builder.b(getResources().getString(R.string.info_dialog));
-                builder.c();
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+                builder.setTitle(getResources().getString(R.string.info_why));
+                builder.setIcon(R.mipmap.ic_launcher);
+                builder.setCancelable(true);
+                builder.setMessage(getResources().getString(R.string.info_dialog));
+                builder.show();
             }
         });
         loginButton = (LoginButton) view.findViewById(R.id.login_button);

@@ -1,31 +1,20 @@
-package android.support.v7.a;
+package android.support.v7.app;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * Stand-in for the appcompat library's AlertDialog (shrunk name e) and its Builder (a_2), on the
+ * Stand-in for the appcompat library's AlertDialog and its Builder, on the
  * framework android.app.AlertDialog.
  */
-public class e extends AlertDialog {
+public class AlertDialog extends android.app.AlertDialog {
 
-    protected e(Context context) {
+    protected AlertDialog(Context context) {
         super(context);
     }
 
-    /** setView */
-    public void a(View view) {
-        setView(view);
-    }
-
-    /** setIcon */
-    public void a(int iconId) {
-        setIcon(iconId);
-    }
-
-    public static class a_2 {
+    public static class Builder {
         private final Context context;
         private CharSequence title;
         private CharSequence message;
@@ -38,69 +27,59 @@ public class e extends AlertDialog {
         private DialogInterface.OnClickListener negativeListener;
         private DialogInterface.OnDismissListener dismissListener;
 
-        public a_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        /** setTitle */
-        public a_2 a(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             this.title = title;
             return this;
         }
 
-        /** setMessage */
-        public a_2 a(int messageId) {
+        public Builder setMessage(int messageId) {
             this.message = context.getText(messageId);
             return this;
         }
 
-        /** setMessage */
-        public a_2 b(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             this.message = message;
             return this;
         }
 
-        /** setIcon */
-        public a_2 b(int iconId) {
+        public Builder setIcon(int iconId) {
             this.icon = iconId;
             return this;
         }
 
-        /** setCancelable */
-        public a_2 a(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        /** setView */
-        public a_2 b(View view) {
+        public Builder setView(View view) {
             this.view = view;
             return this;
         }
 
-        /** setPositiveButton */
-        public a_2 a(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             positiveText = text;
             positiveListener = listener;
             return this;
         }
 
-        /** setNegativeButton */
-        public a_2 b(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             negativeText = text;
             negativeListener = listener;
             return this;
         }
 
-        /** setOnDismissListener */
-        public a_2 a(DialogInterface.OnDismissListener listener) {
+        public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
             dismissListener = listener;
             return this;
         }
 
-        /** create */
-        public e b() {
-            e dialog = new e(context);
+        public AlertDialog create() {
+            AlertDialog dialog = new AlertDialog(context);
             dialog.setTitle(title);
             if (message != null) {
                 dialog.setMessage(message);
@@ -122,9 +101,8 @@ public class e extends AlertDialog {
             return dialog;
         }
 
-        /** show */
-        public e c() {
-            e dialog = b();
+        public AlertDialog show() {
+            AlertDialog dialog = create();
             dialog.show();
             return dialog;
         }
