@@ -16,7 +16,7 @@ import android.widget.TextView;
  * one row for each item of the menu given as menu; a tapped row is handed to the listener.
  */
 public class NavigationView extends LinearLayout {
-    private a_2 listener;
+    private OnNavigationItemSelectedListener listener;
 
     public NavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,19 +47,18 @@ public class NavigationView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.a(item);
+                    listener.onNavigationItemSelected(item);
                 }
             }
         });
         addView(row);
     }
 
-    public void setNavigationItemSelectedListener(a_2 listener) {
+    public void setNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
         this.listener = listener;
     }
 
-    /** OnNavigationItemSelectedListener */
-    public interface a_2 {
-        boolean a(MenuItem item);
+    public interface OnNavigationItemSelectedListener {
+        boolean onNavigationItemSelected(MenuItem item);
     }
 }

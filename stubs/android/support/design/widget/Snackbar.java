@@ -31,18 +31,15 @@ public final class Snackbar {
         this.duration = duration;
     }
 
-    /** make */
-    public static Snackbar a(View anchor, CharSequence text, int duration) {
+    public static Snackbar make(View anchor, CharSequence text, int duration) {
         return new Snackbar(anchor, text, duration);
     }
 
-    /** getView */
-    public View a() {
+    public View getView() {
         return view;
     }
 
-    /** show */
-    public void b() {
+    public void show() {
         content.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

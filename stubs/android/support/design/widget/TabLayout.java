@@ -44,7 +44,7 @@ public class TabLayout extends LinearLayout {
             label.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    tab.e();
+                    tab.select();
                 }
             });
             addView(label, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
@@ -65,8 +65,7 @@ public class TabLayout extends LinearLayout {
         }
     }
 
-    /** getTabAt */
-    public Tab a(int index) {
+    public Tab getTabAt(int index) {
         return index >= 0 && index < tabs.size() ? tabs.get(index) : null;
     }
 
@@ -77,8 +76,7 @@ public class TabLayout extends LinearLayout {
             this.position = position;
         }
 
-        /** select */
-        public void e() {
+        public void select() {
             pager.setCurrentItem(position);
         }
     }

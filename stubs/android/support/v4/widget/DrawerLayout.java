@@ -32,13 +32,11 @@ public class DrawerLayout extends FrameLayout {
         this.listener = listener;
     }
 
-    /** isDrawerOpen */
-    public boolean g(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         return drawer() != null && drawer().getVisibility() == VISIBLE;
     }
 
-    /** closeDrawer */
-    public void f(int gravity) {
+    public void closeDrawer(int gravity) {
         setOpen(false);
     }
 

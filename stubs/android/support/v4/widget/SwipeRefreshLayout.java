@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 public class SwipeRefreshLayout extends FrameLayout {
     private final ProgressBar indicator;
     private final float pullDistance;
-    private b_2 listener;
+    private OnRefreshListener listener;
     private boolean refreshing;
     private float downY;
 
@@ -32,8 +32,7 @@ public class SwipeRefreshLayout extends FrameLayout {
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL));
     }
 
-    /** isRefreshing */
-    public boolean b() {
+    public boolean isRefreshing() {
         return refreshing;
     }
 
@@ -42,7 +41,7 @@ public class SwipeRefreshLayout extends FrameLayout {
         indicator.setVisibility(refreshing ? VISIBLE : GONE);
     }
 
-    public void setOnRefreshListener(b_2 listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
     }
 
@@ -63,15 +62,13 @@ public class SwipeRefreshLayout extends FrameLayout {
         if (event.getActionMasked() == MotionEvent.ACTION_UP && pulled(event) && !refreshing) {
             setRefreshing(true);
             if (listener != null) {
-                listener.a();
+                listener.onRefresh();
             }
         }
         return true;
     }
 
-    /** OnRefreshListener */
-    public interface b_2 {
-        /** onRefresh */
-        void a();
+    public interface OnRefreshListener {
+        void onRefresh();
     }
 }

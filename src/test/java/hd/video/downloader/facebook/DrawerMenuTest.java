@@ -57,11 +57,11 @@ public class DrawerMenuTest {
     private void tapDrawerItem(int title) {
         ViewGroup toolbar = (ViewGroup) activity.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i).getContentDescription() != null && !drawer().g(Gravity.START)) {
+            if (toolbar.getChildAt(i).getContentDescription() != null && !drawer().isDrawerOpen(Gravity.START)) {
                 toolbar.getChildAt(i).performClick();
             }
         }
-        assertTrue(drawer().g(Gravity.START));
+        assertTrue(drawer().isDrawerOpen(Gravity.START));
         NavigationView navigation = (NavigationView) activity.findViewById(R.id.nav_view);
         for (int i = 0; i < navigation.getChildCount(); i++) {
             View row = navigation.getChildAt(i);
@@ -136,7 +136,7 @@ public class DrawerMenuTest {
     public void backClosesTheDrawerThenLeavesOnASecondPressWithinTwoSeconds() {
         drawer().openDrawer(Gravity.START);
         activity.onBackPressed();
-        assertFalse(drawer().g(Gravity.START));
+        assertFalse(drawer().isDrawerOpen(Gravity.START));
         assertFalse(activity.isFinishing());
 
         activity.onBackPressed();

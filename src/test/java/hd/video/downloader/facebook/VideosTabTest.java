@@ -170,9 +170,9 @@ public class VideosTabTest {
         AppFlow.waitFor(() -> !list.canScrollVertically(-1));
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.refresh_layout);
         pull(swipe, 50, 300);
-        assertTrue(swipe.b());
+        assertTrue(swipe.isRefreshing());
         assertEquals(0, list.getCount());
-        AppFlow.waitFor(() -> list.getCount() == 15 && !swipe.b());
+        AppFlow.waitFor(() -> list.getCount() == 15 && !swipe.isRefreshing());
 
         AccessToken.setCurrentAccessToken(new AccessToken("bad", "100000000000001", Collections.<String>emptySet()));
         shadowOf(activity).clickMenuItem(R.id.refresh);

@@ -554,12 +554,12 @@ public class CommentsActivity extends AppCompatActivity {
             // The snackbar shows at most once per activity. reloadComments does not reset
             // noMoreCommentsShown, so it stays hidden after a reload.
             if (!noMoreCommentsShown) {
-                Snackbar snackbar = Snackbar.a(findViewById(R.id.main_comments_view), getResources().getString(R.string.no_more_comments), 0);
-                View view = snackbar.a();
+                Snackbar snackbar = Snackbar.make(findViewById(R.id.main_comments_view), getResources().getString(R.string.no_more_comments), 0);
+                View view = snackbar.getView();
                 TextView text = (TextView) view.findViewById(R.id.snackbar_text);
                 text.setGravity(Gravity.CENTER_HORIZONTAL);
                 view.setBackgroundColor(Color.parseColor("#4caf50"));
-                snackbar.b();
+                snackbar.show();
                 noMoreCommentsShown = true;
             }
             if (commentsListView.getFooterViewsCount() > 0) {

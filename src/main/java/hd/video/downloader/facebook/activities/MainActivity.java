@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * content view. At startup onCreate runs the permission step, then the init step, then
  * loadProfile, which shows either the login screen or the profile header and tabs.
  */
-public class MainActivity extends AppCompatActivity implements NavigationView.a_2, FavoritePagesFragment.ActionListener, LikedPagesFragment.LikedPageListener, LoginFragment.LoginSuccessListener {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, FavoritePagesFragment.ActionListener, LikedPagesFragment.LikedPageListener, LoginFragment.LoginSuccessListener {
 
     /**
      * Static, so it holds the instance from the most recently created activity; onActivityResult
@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a_
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.settings) {
             startActivity(new Intent(this, SettingsActivity.class));
@@ -335,8 +335,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a_
         // Layouts without a drawer, such as the login screen, finish on the first back press.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer != null) {
-            if (drawer.g(Gravity.START)) {
-                drawer.f(Gravity.START);
+            if (drawer.isDrawerOpen(Gravity.START)) {
+                drawer.closeDrawer(Gravity.START);
             } else {
                 // a second press within two seconds leaves the activity
                 if(exitPending) {
@@ -344,12 +344,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a_
                     return;
                 }
                 exitPending = true;
-                Snackbar snackbar =Snackbar.a(findViewById(R.id.main_view) , getResources().getString(R.string.please_press_back_again) , 0);
-                  View  snackbarView = snackbar.a();
+                Snackbar snackbar =Snackbar.make(findViewById(R.id.main_view) , getResources().getString(R.string.please_press_back_again) , 0);
+                  View  snackbarView = snackbar.getView();
                 TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
                 snackbarView.setBackgroundColor(Color.parseColor("#4caf50"));
-                snackbar.b();
+                snackbar.show();
                new Handler().postDelayed(new Runnable() {
                    @Override
                    public void run() {
@@ -426,9 +426,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a_
             callback.onRefresh();
 
             try {
-                TabLayout.Tab tab = tabLayout.a(0);
+                TabLayout.Tab tab = tabLayout.getTabAt(0);
                 if (tab != null) {
-                    tab.e();
+                    tab.select();
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();

@@ -99,9 +99,9 @@ public class PageAdapter extends RecyclerView.Adapter {
                     if ( listener != null ) {
                         listener.onPageSelected(pages.get(getAdapterPosition()).getId(), pages.get(getAdapterPosition()).getName());
                         // Switch to the first tab
-                        TabLayout.Tab tab = activity.tabLayout.a(0);
+                        TabLayout.Tab tab = activity.tabLayout.getTabAt(0);
                         if (tab != null) {
-                            tab.e();
+                            tab.select();
                         }
                     }
                 }

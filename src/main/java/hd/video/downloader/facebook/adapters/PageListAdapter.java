@@ -108,9 +108,9 @@ public class PageListAdapter extends RecyclerView.Adapter<PageListAdapter.PageVi
                     // without one, it loads the profile instead.
                     if (pageListener != null) {
                         pageListener.onPageSelected(pages.get(getAdapterPosition()).getId(), pages.get(getAdapterPosition()).getName());
-                        TabLayout.Tab tab = activity.tabLayout.a(0);
+                        TabLayout.Tab tab = activity.tabLayout.getTabAt(0);
                         if (tab != null) {
-                            tab.e();
+                            tab.select();
                         }
                     } else activity.loadProfile();
                 }

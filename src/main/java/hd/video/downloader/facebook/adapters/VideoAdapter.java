@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aw;
+import android.support.v7.widget.PopupMenu;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -285,13 +285,13 @@ public class VideoAdapter extends RecyclerView.Adapter {
                     final Animation touchDown = new AlphaAnimation(0.3f, 1.0f);
                     touchDown.setDuration(300);
                     view.startAnimation(touchDown);
-                    final aw popup = new aw(group.getContext(), dotsButton);
-                    MenuInflater inflater = popup.b();
-                    final Menu itemMenu = popup.a();
+                    final PopupMenu popup = new PopupMenu(group.getContext(), dotsButton);
+                    MenuInflater inflater = popup.getMenuInflater();
+                    final Menu itemMenu = popup.getMenu();
                     inflater.inflate(R.menu.item_menu, itemMenu);
-                    popup.a(new aw.b_2() {
+                    popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
-                        public boolean a(MenuItem item) {
+                        public boolean onMenuItemClick(MenuItem item) {
                             if (item.getTitle().equals(group.getResources().getString(R.string.share))) {
                                 // Both ids are split on "_" and need at least two parts, or
                                 // indexing [1] throws. When the video id's first part is empty,
@@ -343,7 +343,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                             return true;
                         }
                     });
-                    popup.c();
+                    popup.show();
                 }
             });
             commentButton.setOnClickListener(new View.OnClickListener() {

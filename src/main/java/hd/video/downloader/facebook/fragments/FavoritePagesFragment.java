@@ -263,9 +263,9 @@ public class FavoritePagesFragment extends Fragment {
                                     listener.onPageSelected(searchResults.get(position).getId(), searchResults.get(position).getName());
                                     // Switches to the first tab after asking the listener to show
                                     // the page's videos.
-                                    TabLayout.Tab tab = ((MainActivity) getActivity()).tabLayout.a(0);
+                                    TabLayout.Tab tab = ((MainActivity) getActivity()).tabLayout.getTabAt(0);
                                     if (tab != null) {
-                                        tab.e();
+                                        tab.select();
                                     }
                                 }
                             })

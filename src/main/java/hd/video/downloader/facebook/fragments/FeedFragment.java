@@ -166,7 +166,7 @@ public class FeedFragment extends Fragment {
         this.progressBar.setVisibility(View.INVISIBLE);
         this.spinKitView.setVisibility(View.INVISIBLE);
 
-        if (swipeRefreshLayout.b()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
     }
@@ -293,7 +293,7 @@ public class FeedFragment extends Fragment {
         // no request.
         if (hasMore) {
             isLoading = true;
-            if (!swipeRefreshLayout.b() && wait) {
+            if (!swipeRefreshLayout.isRefreshing() && wait) {
                 progressBar.setVisibility(View.VISIBLE);
             }
 
@@ -521,12 +521,12 @@ public class FeedFragment extends Fragment {
             });
         } else {
             if (!noMoreShown) {
-                Snackbar snackbar = Snackbar.a(getActivity().findViewById(R.id.main_view), getResources().getString(R.string.no_more_videos), Snackbar.LENGTH_LONG);
-                View snackbarView = snackbar.a();
+                Snackbar snackbar = Snackbar.make(getActivity().findViewById(R.id.main_view), getResources().getString(R.string.no_more_videos), Snackbar.LENGTH_LONG);
+                View snackbarView = snackbar.getView();
                 TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
                 snackbarView.setBackgroundColor(Color.parseColor("#4caf50"));
-                snackbar.b();
+                snackbar.show();
                 noMoreShown = true;
             }
             hideLoading();
@@ -598,9 +598,9 @@ public class FeedFragment extends Fragment {
 
         // Same reset as refresh(), without the progress bar, since the swipe indicator is already
         // showing.
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 isFirstPage = true;
                 hasMore = true;
                 nextPageUrl = "";

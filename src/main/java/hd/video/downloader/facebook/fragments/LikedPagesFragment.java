@@ -225,14 +225,14 @@ public class LikedPagesFragment extends Fragment {
             isLoading = false;
             progressView.setVisibility(View.INVISIBLE);
             if(!noMorePagesShown) {
-                Snackbar snackbar = Snackbar.a(getActivity().findViewById(R.id.main_view),
+                Snackbar snackbar = Snackbar.make(getActivity().findViewById(R.id.main_view),
                         getResources().getString(R.string.no_more_pages), Snackbar.LENGTH_LONG);
-                View snackbarView = snackbar.a();
+                View snackbarView = snackbar.getView();
                 TextView textView = (TextView) snackbarView
                         .findViewById(R.id.snackbar_text);
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
                 snackbarView.setBackgroundColor(Color.parseColor("#4caf50"));
-                snackbar.b();
+                snackbar.show();
                 noMorePagesShown = true;
             }
         }
