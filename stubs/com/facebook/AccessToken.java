@@ -22,8 +22,7 @@ public final class AccessToken {
         this.permissions = Collections.unmodifiableSet(new HashSet<>(permissions));
     }
 
-    /** getCurrentAccessToken */
-    public static AccessToken a() {
+    public static AccessToken getCurrentAccessToken() {
         return current;
     }
 
@@ -31,18 +30,15 @@ public final class AccessToken {
         current = token;
     }
 
-    /** getToken */
-    public String b() {
+    public String getToken() {
         return token;
     }
 
-    /** getPermissions */
-    public Set<String> d() {
+    public Set<String> getPermissions() {
         return permissions;
     }
 
-    /** getUserId */
-    public String i() {
+    public String getUserId() {
         return userId;
     }
 

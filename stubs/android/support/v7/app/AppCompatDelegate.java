@@ -23,51 +23,41 @@ public class AppCompatDelegate {
         return new AppCompatDelegate(activity);
     }
 
-    /** getSupportActionBar */
-    public ActionBar a() {
+    public ActionBar getSupportActionBar() {
         return activity.getActionBar() == null ? null : new ActionBar(activity.getActionBar());
     }
 
-    /** addContentView */
-    public void b(View view, ViewGroup.LayoutParams params) {
+    public void addContentView(View view, ViewGroup.LayoutParams params) {
         activity.getWindow().addContentView(view, params);
     }
 
-    /** getMenuInflater */
-    public MenuInflater b() {
+    public MenuInflater getMenuInflater() {
         return new MenuInflater(activity);
     }
 
-    /** invalidateOptionsMenu */
-    public void f() {
+    public void invalidateOptionsMenu() {
         activity.getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
     }
 
-    /** installViewFactory */
-    public void i() {
+    public void installViewFactory() {
     }
 
-    /** onCreate */
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
-    /** onDestroy */
-    public void g() {
+    public void onDestroy() {
     }
 
-    /** onPostCreate */
-    public void b(Bundle savedInstanceState) {
+    public void onPostCreate(Bundle savedInstanceState) {
     }
 
-    /** onPostResume */
-    public void e() {
+    public void onPostResume() {
     }
 
-    /** onStop */
-    public void d() {
+    public void onStop() {
     }
 
     public void setTitle(CharSequence title) {
@@ -76,8 +66,7 @@ public class AppCompatDelegate {
         }
     }
 
-    /** setContentView */
-    public void b(int layoutResId) {
+    public void setContentView(int layoutResId) {
         activity.getWindow().setContentView(layoutResId);
     }
 
@@ -85,8 +74,7 @@ public class AppCompatDelegate {
         activity.getWindow().setContentView(view);
     }
 
-    /** setContentView */
-    public void a(View view, ViewGroup.LayoutParams params) {
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
         activity.getWindow().setContentView(view, params);
     }
 }

@@ -12,29 +12,4 @@ public class EMVideoView extends VideoView {
     public EMVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    /** isPlaying */
-    public boolean d() {
-        return isPlaying();
-    }
-
-    /** start */
-    public void e() {
-        start();
-    }
-
-    /** pause */
-    public void f() {
-        pause();
-    }
-
-    /** stopPlayback */
-    public void a() {
-        stopPlayback();
-    }
-
-    /** seekTo */
-    public void a(int position) {
-        seekTo(position);
-    }
 }

@@ -6,10 +6,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
-import com.facebook.e;
-import com.facebook.h;
-import com.facebook.login.f;
-import com.facebook.login.g;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +31,7 @@ public class LoginButton extends Button {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                f.a().logInWithReadPermissions(fragment, readPermissions);
+                LoginManager.getInstance().logInWithReadPermissions(fragment, readPermissions);
             }
         });
     }
@@ -45,8 +45,7 @@ public class LoginButton extends Button {
         this.fragment = fragment;
     }
 
-    /** registerCallback */
-    public void a(e callbackManager, h<g> callback) {
-        f.a().registerCallback(callbackManager, callback);
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+        LoginManager.getInstance().registerCallback(callbackManager, callback);
     }
 }

@@ -1,6 +1,6 @@
 package com.google.firebase.auth;
 
-import com.google.android.gms.c.e;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,45 +11,38 @@ import java.util.List;
  */
 public final class FirebaseAuth {
     private static FirebaseAuth instance;
-    private final List<a_2> listeners = new ArrayList<>();
-    private k currentUser;
+    private final List<AuthStateListener> listeners = new ArrayList<>();
+    private FirebaseUser currentUser;
 
-    /** getInstance */
-    public static FirebaseAuth a() {
+    public static FirebaseAuth getInstance() {
         if (instance == null) {
             instance = new FirebaseAuth();
         }
         return instance;
     }
 
-    /** getCurrentUser */
-    public k b() {
+    public FirebaseUser getCurrentUser() {
         return currentUser;
     }
 
-    /** signInWithCredential */
-    public e<Object> a(com.google.firebase.auth.a_2 credential) {
-        currentUser = new k("uid-" + Integer.toHexString(credential.token.hashCode()));
-        for (a_2 listener : new ArrayList<>(listeners)) {
-            listener.a(this);
+    public Task<Object> signInWithCredential(AuthCredential credential) {
+        currentUser = new FirebaseUser("uid-" + Integer.toHexString(credential.token.hashCode()));
+        for (AuthStateListener listener : new ArrayList<>(listeners)) {
+            listener.onAuthStateChanged(this);
         }
-        return new e<>(true, null);
+        return new Task<>(true, null);
     }
 
-    /** addAuthStateListener */
-    public void a(a_2 listener) {
+    public void addAuthStateListener(AuthStateListener listener) {
         listeners.add(listener);
-        listener.a(this);
+        listener.onAuthStateChanged(this);
     }
 
-    /** removeAuthStateListener */
-    public void b(a_2 listener) {
+    public void removeAuthStateListener(AuthStateListener listener) {
         listeners.remove(listener);
     }
 
-    /** AuthStateListener */
-    public interface a_2 {
-        /** onAuthStateChanged */
-        void a(FirebaseAuth auth);
+    public interface AuthStateListener {
+        void onAuthStateChanged(FirebaseAuth auth);
     }
 }

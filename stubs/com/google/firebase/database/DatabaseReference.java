@@ -15,8 +15,7 @@ public final class DatabaseReference {
         this.path = path;
     }
 
-    /** setValue */
-    public void a(Object value) {
+    public void setValue(Object value) {
         database.set(path, value);
     }
 

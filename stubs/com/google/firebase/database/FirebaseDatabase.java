@@ -19,8 +19,7 @@ public final class FirebaseDatabase {
         return instance;
     }
 
-    /** getReference */
-    public DatabaseReference a(String path) {
+    public DatabaseReference getReference(String path) {
         return new DatabaseReference(this, path.replaceAll("^/+|/+$", ""));
     }
 

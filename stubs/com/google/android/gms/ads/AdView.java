@@ -11,23 +11,22 @@ import android.widget.FrameLayout;
  * load reports a failure (no fill) to its listener, as an ad view does when no ad is served.
  */
 public class AdView extends FrameLayout {
-    private a_2 listener;
+    private AdListener listener;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** loadAd */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a(a_2.ERROR_CODE_NO_FILL);
+                    listener.onAdFailedToLoad(AdListener.ERROR_CODE_NO_FILL);
                 }
             }
         });

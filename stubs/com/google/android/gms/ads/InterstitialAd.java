@@ -9,7 +9,7 @@ import android.os.Looper;
  * loaded and each load reports a failure (no fill) to its listener.
  */
 public final class InterstitialAd {
-    private a_2 listener;
+    private AdListener listener;
 
     public InterstitialAd(Context context) {
     }
@@ -17,32 +17,29 @@ public final class InterstitialAd {
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void loadAd(c_2 request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a(a_2.ERROR_CODE_NO_FILL);
+                    listener.onAdFailedToLoad(AdListener.ERROR_CODE_NO_FILL);
                 }
             }
         });
     }
 
-    /** isLoaded */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    /** isLoading */
-    public boolean b() {
+    public boolean isLoading() {
         return false;
     }
 
-    /** show */
-    public void c() {
+    public void show() {
     }
 }

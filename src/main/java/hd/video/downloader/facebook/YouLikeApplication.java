@@ -30,7 +30,7 @@ public class YouLikeApplication extends Application {
             return;
         }
         listening = true;
-        getDatabase().a("/data").addChildListener(new DatabaseReference.ChildListener() {
+        getDatabase().getReference("/data").addChildListener(new DatabaseReference.ChildListener() {
             @Override
             public void onChildChanged(String videoId, Object link) {
                 linkCache.put(videoId, String.valueOf(link));
@@ -39,7 +39,7 @@ public class YouLikeApplication extends Application {
     }
 
     public void onSignInComplete() {
-        if (FirebaseAuth.a().b() != null) {
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
             onUserSignedIn();
         }
     }

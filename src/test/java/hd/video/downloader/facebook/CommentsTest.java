@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8–J10: reading, posting and deleting comments from a row's comment button. */
+/** Reading, posting and deleting comments from a row's comment button. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 
@@ -132,7 +132,7 @@ public class CommentsTest {
         login.performClick();
         AppFlow.waitFor(() -> box.getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList(View.GONE, View.VISIBLE), Arrays.asList(login.getVisibility(), post.getVisibility()));
-        assertTrue(AccessToken.a().d().contains("publish_actions"));
+        assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("publish_actions"));
 
         box.setText("What a catch");
         shadowOf(c).setCurrentFocus(box);
@@ -201,7 +201,7 @@ public class CommentsTest {
     @Test
     public void aGrantedPermissionShowsTheBoxAtOnceAndOnlyNonEmptyTextIsSent() {
         AppFlow.loggedIn();
-        AccessToken.setCurrentAccessToken(new AccessToken(AccessToken.a().b(), AccessToken.a().i(), Arrays.asList("user_likes", "publish_actions")));
+        AccessToken.setCurrentAccessToken(new AccessToken(AccessToken.getCurrentAccessToken().getToken(), AccessToken.getCurrentAccessToken().getUserId(), Arrays.asList("user_likes", "publish_actions")));
         CommentsActivity c = show(new Intent().putExtra("vid", "221317851322226_700000000000001"));
         EditText box = (EditText) c.findViewById(R.id.comment_text);
         View post = c.findViewById(R.id.submit_comment);

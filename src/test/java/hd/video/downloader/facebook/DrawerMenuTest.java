@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14 to J17: the drawer's settings, rate and logout, and the back key. */
+/** The drawer's settings, rate and logout, and the back key. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerMenuTest {
     private MainActivity activity;
@@ -114,13 +114,13 @@ public class DrawerMenuTest {
 
         tapDrawerItem(R.string.menu_logout);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertNotNull(AccessToken.a());
+        assertNotNull(AccessToken.getCurrentAccessToken());
         assertNotNull(activity.findViewById(R.id.profileName));
 
         tapDrawerItem(R.string.menu_logout);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(AccessToken.a());
+        assertNull(AccessToken.getCurrentAccessToken());
         assertNotNull(activity.findViewById(R.id.login_button));
         for (int tab = 0; tab < 3; tab++) {
             assertNull(activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab));

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: the login button signs in and the main screen shows the profile, toolbar and tabs. */
+/** The login button signs in and the main screen shows the profile, toolbar and tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -38,7 +38,7 @@ public class LoginTest {
         assertEquals(AppFlow.text(R.string.videos_tab_title), ((TextView) activity.tabLayout.getChildAt(0)).getText().toString());
         assertEquals(AppFlow.text(R.string.favorite_pages_title), ((TextView) activity.tabLayout.getChildAt(1)).getText().toString());
         assertEquals(AppFlow.text(R.string.liked_pages_title), ((TextView) activity.tabLayout.getChildAt(2)).getText().toString());
-        assertTrue(AccessToken.a().d().contains("user_likes"));
+        assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("user_likes"));
     }
 
     @Test

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11-J13: favorite pages, page search and liked pages. */
+/** Favorite pages, page search and liked pages. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
     private static final List<String> THAI = Arrays.asList("YouLike", "Cooking Corner", "UNILAD", "Sport Moments");

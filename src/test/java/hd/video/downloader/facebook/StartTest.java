@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J1: the start asks for location, initialises the SDK and, with no token, shows the login screen. */
+/** The start asks for location, initialises the SDK and, with no token, shows the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

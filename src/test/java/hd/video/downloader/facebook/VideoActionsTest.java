@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 play, J6 share and J7 download a video from a row of the Videos tab. */
+/** Playing, sharing and downloading a video from a row of the Videos tab. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActionsTest {
     private static final String V = "https://video.xx.fbcdn.net/v/221317851322226_7000000000000";

@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 and J4: the Videos tab lists the default page's videos, pages on, refreshes and reports errors. */
+/** The Videos tab lists the default page's videos, pages on, refreshes and reports errors. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosTabTest {
 

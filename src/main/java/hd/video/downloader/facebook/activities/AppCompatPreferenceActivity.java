@@ -28,22 +28,22 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity{
     }
 
     public ActionBar getSupportActionBar() {
-        return this.getDelegate().a();
+        return this.getDelegate().getSupportActionBar();
     }
 
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams params) {
-        this.getDelegate().b(view, params);
+        this.getDelegate().addContentView(view, params);
     }
 
     @Override
     public MenuInflater getMenuInflater() {
-        return this.getDelegate().b();
+        return this.getDelegate().getMenuInflater();
     }
 
     @Override
     public void invalidateOptionsMenu() {
-        this.getDelegate().f();
+        this.getDelegate().invalidateOptionsMenu();
     }
 
     @Override
@@ -56,33 +56,33 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity{
     protected void onCreate(Bundle savedInstanceState) {
         // The delegate is called before super.onCreate here, but after super in onDestroy, onStop
         // and onPostResume.
-        this.getDelegate().i();
-        this.getDelegate().a(savedInstanceState);
+        this.getDelegate().installViewFactory();
+        this.getDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.getDelegate().g();
+        this.getDelegate().onDestroy();
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        this.getDelegate().b(savedInstanceState);
+        this.getDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        this.getDelegate().e();
+        this.getDelegate().onPostResume();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        this.getDelegate().d();
+        this.getDelegate().onStop();
     }
 
     @Override
@@ -97,7 +97,7 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity{
      */
     @Override
     public void setContentView(int layoutResID) {
-        this.getDelegate().b(layoutResID);
+        this.getDelegate().setContentView(layoutResID);
     }
 
     @Override
@@ -107,6 +107,6 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity{
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        this.getDelegate().a(view, params);
+        this.getDelegate().setContentView(view, params);
     }
 }

@@ -30,7 +30,7 @@ import android.widget.Toast;
 import com.loopj.android.http.RequestParams;
 import com.facebook.AccessToken;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import hd.video.downloader.facebook.R;
 import hd.video.downloader.facebook.adapters.CommentAdapter;
@@ -80,9 +80,9 @@ public class CommentsActivity extends AppCompatActivity {
     }
 
     private void loadAdView() {
-        c_2 adRequest = new c_2.a_2().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         AdView adView = (AdView) findViewById(R.id.adView2);
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
     }
 
     private void initViews() {
@@ -110,7 +110,7 @@ public class CommentsActivity extends AppCompatActivity {
                 final Comment comment = commentsAdapter.getComment(position);
                 // The delete dialog opens only when comment.getCommentatorId() equals
                 // AccessToken.a().i(); tapping any other comment does nothing.
-                if(AccessToken.a().i().equals(comment.getCommentatorId())) {
+                if(AccessToken.getCurrentAccessToken().getUserId().equals(comment.getCommentatorId())) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(CommentsActivity.this);
                     builder.setIcon(R.drawable.ic_delete_black_48dp);
                     builder.setTitle(getResources().getString(R.string.delete_comments));
@@ -123,7 +123,7 @@ public class CommentsActivity extends AppCompatActivity {
                             final String url = "https://graph.facebook.com/" + comment.getCommentId();
                             GraphApiClient graphClient = GraphApiClient.getInstance();
                             final RequestParams params = new RequestParams();
-                            params.put("access_token", AccessToken.a().b());
+                            params.put("access_token", AccessToken.getCurrentAccessToken().getToken());
                             params.put("method", "delete");
 
                             graphClient.postGraphRequest(url, params, new GraphCallback() {
@@ -183,7 +183,7 @@ public class CommentsActivity extends AppCompatActivity {
         loginButton = (Button) findViewById(R.id.loginForPublishPermission);
         commentText = (EditText) findViewById(R.id.comment_text);
 
-        Set<String> set = AccessToken.a().d();
+        Set<String> set = AccessToken.getCurrentAccessToken().getPermissions();
 
         StringBuilder total = new StringBuilder();
         assert loginButton != null;
@@ -195,7 +195,7 @@ public class CommentsActivity extends AppCompatActivity {
                 view.startAnimation(alphaAnimation);
                 // Requests publish_actions. The result comes back through onActivityResult, which
                 // refreshes these views.
-                com.facebook.login.f.a().b(CommentsActivity.this, Arrays.asList("publish_actions"));
+                com.facebook.login.LoginManager.getInstance().logInWithPublishPermissions(CommentsActivity.this, Arrays.asList("publish_actions"));
             }
         });
 
@@ -257,7 +257,7 @@ public class CommentsActivity extends AppCompatActivity {
                     }
                     else {
                         params.put("message", commentInput.getText().toString());
-                        params.put("access_token", AccessToken.a().b());
+                        params.put("access_token", AccessToken.getCurrentAccessToken().getToken());
                         graphClient.postGraphRequest(url, params, new GraphCallback() {
                             @Override
                             public void onFailure(int statusCode, Header[] headers, Throwable throwable, final JSONObject response) {
@@ -357,7 +357,7 @@ public class CommentsActivity extends AppCompatActivity {
         if (isFirstPage) {
             url = "https://graph.facebook.com/" + postId;
             params.put("fields", "comments{message,created_time,id,from{id,name,picture.type(large)},likes.summary(true).limit(0),comments.summary(true).limit(0),attachment}");
-            params.put("access_token", AccessToken.a().b());
+            params.put("access_token", AccessToken.getCurrentAccessToken().getToken());
         } else {
             url = nextPageUrl;
         }
@@ -554,7 +554,7 @@ public class CommentsActivity extends AppCompatActivity {
             // The snackbar shows at most once per activity. reloadComments does not reset
             // noMoreCommentsShown, so it stays hidden after a reload.
             if (!noMoreCommentsShown) {
-                Snackbar snackbar = Snackbar.make(findViewById(R.id.main_comments_view), getResources().getString(R.string.no_more_comments), 0);
+                Snackbar snackbar = Snackbar.make(findViewById(R.id.main_comments_view), getResources().getString(R.string.no_more_comments), Snackbar.LENGTH_LONG);
                 View view = snackbar.getView();
                 TextView text = (TextView) view.findViewById(R.id.snackbar_text);
                 text.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -583,7 +583,7 @@ public class CommentsActivity extends AppCompatActivity {
     }
 
     void updatePermissionViews() {
-        Set<String> set = AccessToken.a().d();
+        Set<String> set = AccessToken.getCurrentAccessToken().getPermissions();
         StringBuilder total = new StringBuilder();
         for (String s : set) {
             total.append(s);
@@ -657,7 +657,7 @@ public class CommentsActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         mainActivity.loadProfile();
-        MainActivity.callbackManager.a(requestCode, resultCode, data);
+        MainActivity.callbackManager.onActivityResult(requestCode, resultCode, data);
         updatePermissionViews();
     }
 

@@ -33,10 +33,10 @@ import android.widget.Toast;
 import com.loopj.android.http.RequestParams;
 import com.squareup.picasso.Picasso;
 import com.facebook.AccessToken;
-import com.facebook.e;
-import com.facebook.l;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.firebase.auth.FirebaseAuth;
 
 import hd.video.downloader.facebook.R;
@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Static, so it holds the instance from the most recently created activity; onActivityResult
      * forwards every result to it.
      */
-    public static e callbackManager;
+    public static CallbackManager callbackManager;
     /**
      * Holds whichever listener was registered last. Page selection and the refresh item both call
      * it, so one must be registered before either happens.
@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 mBuilder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        com.facebook.login.f.a().b();
+                        com.facebook.login.LoginManager.getInstance().logOut();
                         // clear list of pages
                         pagerAdapter.refreshFragments();
                         // back to the login screen
@@ -179,13 +179,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void loadProfile() {
         requestParams = new RequestParams();
-        Log.i("access token checked ", String.valueOf(AccessToken.a()));
-        if (AccessToken.a() == null) {
+        Log.i("access token checked ", String.valueOf(AccessToken.getCurrentAccessToken()));
+        if (AccessToken.getCurrentAccessToken() == null) {
             Log.i("checkAccessToken", "entered");
             Toast.makeText(this, getResources().getString(R.string.login_facebook), Toast.LENGTH_SHORT).show();
             showLogin();
         } else {
-            requestParams.put("access_token", AccessToken.a().b());
+            requestParams.put("access_token", AccessToken.getCurrentAccessToken().getToken());
             httpClient = GraphApiClient.getInstance();
             httpClient.fetchVideo(getApplicationContext(), "https://graph.facebook.com/me?fields=name,picture.type(large),cover", requestParams, new GraphCallback() {
 
@@ -213,16 +213,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     .centerCrop()
                                     .into((ImageView) findViewById(R.id.coverImage));
                         }
-                        if (FirebaseAuth.a().b() != null)
+                        if (FirebaseAuth.getInstance().getCurrentUser() != null)
                             ((YouLikeApplication) getApplication()).onUserSignedIn();
 
                     } catch (Exception e) {
                         Log.e("error with nav view :", e.getMessage());
                     }
-                    c_2 adRequest = new c_2.a_2().a();
+                    AdRequest adRequest = new AdRequest.Builder().build();
                     AdView adView = (AdView) findViewById(R.id.adView);
                     if (adView != null) {
-                        adView.a(adRequest);
+                        adView.loadAd(adRequest);
                     }
                     // initViews must come first because setupUi reads the fields it fills.
                     initViews();
@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     return;
                 }
                 exitPending = true;
-                Snackbar snackbar =Snackbar.make(findViewById(R.id.main_view) , getResources().getString(R.string.please_press_back_again) , 0);
+                Snackbar snackbar =Snackbar.make(findViewById(R.id.main_view) , getResources().getString(R.string.please_press_back_again) , Snackbar.LENGTH_LONG);
                   View  snackbarView = snackbar.getView();
                 TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -371,7 +371,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         PreferenceManager.setDefaultValues(this, R.xml.pref_general, false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        callbackManager = e.a_2.a();
+        callbackManager = CallbackManager.Factory.create();
         // From API 23, fine location is requested at runtime first, and loadProfile then waits for
         // result code 5555. If the permission is already granted, or on older versions, init
         // starts immediately.
@@ -379,9 +379,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 5555);
             else {
-                l.a(getApplicationContext(), new l.a_2() {
+                FacebookSdk.sdkInitialize(getApplicationContext(), new FacebookSdk.InitializeCallback() {
                     @Override
-                    public void a() {
+                    public void onInitialized() {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -394,9 +394,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 });
             }
         } else {
-            l.a(getApplicationContext(), new l.a_2() {
+            FacebookSdk.sdkInitialize(getApplicationContext(), new FacebookSdk.InitializeCallback() {
                 @Override
-                public void a() {
+                public void onInitialized() {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -477,9 +477,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     editor.apply();
                     System.out.println("MainActivity onRequestPermissionsResult: FINE_LOCATION DENIED");
                 }
-                l.a(getApplicationContext(), new l.a_2() {
+                FacebookSdk.sdkInitialize(getApplicationContext(), new FacebookSdk.InitializeCallback() {
                     @Override
-                    public void a() {
+                    public void onInitialized() {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {

@@ -40,7 +40,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
     /**
      * Does nothing when the activity has no support action bar.
      */
-    private void getDelegate() {
+    private void setupActionBar() {
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -56,7 +56,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getDelegate();
+        setupActionBar();
 
         // The general preferences fragment fills the entire content area.
         getFragmentManager().beginTransaction()

@@ -23,8 +23,8 @@ import android.widget.Toast;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.devbrackets.android.exomedia.EMVideoView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import hd.video.downloader.facebook.R;
@@ -129,10 +129,10 @@ public class VideoPlayerActivity extends Activity{
         // A new ad is built only when neither check passes, so an existing instance is never
         // replaced while either one holds.
         if(interstitialAd != null) {
-            if (interstitialAd.a() || interstitialAd.b()) {
+            if (interstitialAd.isLoaded() || interstitialAd.isLoading()) {
                 Log.i("check_ad", "Ad was already loaded or being loaded, do nothing");
             } else {
-                c_2 adRequest = new c_2.a_2().a();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 interstitialAd = new InterstitialAd(this);
                 interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
                 interstitialAd.loadAd(adRequest );
@@ -141,7 +141,7 @@ public class VideoPlayerActivity extends Activity{
             }
         }
         else{
-            c_2 adRequest = new c_2.a_2().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
             interstitialAd.loadAd(adRequest );
@@ -276,7 +276,7 @@ public class VideoPlayerActivity extends Activity{
                     videoView.setVideoURI(Uri.parse(hdVideoLink));//load hdVideo as usual
 
                 //save hdVideoLink into the database cache
-                app.getDatabase().a("/data/"+videoId).a(hdVideoLink);
+                app.getDatabase().getReference("/data/"+videoId).setValue(hdVideoLink);
 
                 videoView.requestFocus();
 
@@ -302,7 +302,7 @@ public class VideoPlayerActivity extends Activity{
 
     void playIfAllowed() {
         if (suspendCount <= 0) {
-            videoView.e();
+            videoView.start();
         }
     }
 
@@ -360,10 +360,10 @@ public class VideoPlayerActivity extends Activity{
         touchListenerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if(videoView.d())
-                    videoView.f();
+                if(videoView.isPlaying())
+                    videoView.pause();
                 else
-                    videoView.e();
+                    videoView.start();
                 return false;
             }
         });
@@ -432,8 +432,8 @@ public class VideoPlayerActivity extends Activity{
             public void onCompletion(MediaPlayer mp) {
                 // interstitialAd is created in onStart, so it is non-null by the time playback
                 // completes.
-                if(interstitialAd.a()) {
-                    interstitialAd.c();
+                if(interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
                 else{
                     videoView.setVisibility(View.GONE);
@@ -465,13 +465,13 @@ public class VideoPlayerActivity extends Activity{
     @Override
     protected void onDestroy() {
 
-        videoView.a();
+        videoView.stopPlayback();
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        videoView.f();
+        videoView.pause();
         super.onPause();
     }
 
@@ -559,7 +559,7 @@ public class VideoPlayerActivity extends Activity{
         }
         // Runs on every branch. In the fetch branch it runs before the response has set a URI.
         if (suspendCount <= 0) {
-            videoView.e();
+            videoView.start();
         }
 
 
@@ -575,11 +575,11 @@ public class VideoPlayerActivity extends Activity{
 
         // Set after loadAd because loadAd may replace interstitialAd. This attaches the listener
         // to whichever instance the field now holds.
-        interstitialAd.setAdListener(new a_2(){
+        interstitialAd.setAdListener(new AdListener(){
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 videoView.setVisibility(View.GONE);
                 videoView.setBackgroundColor(Color.parseColor("#99000000"));
                 touchListenerView.setVisibility(View.GONE);
@@ -609,8 +609,8 @@ public class VideoPlayerActivity extends Activity{
                 videoView.setBackgroundColor(Color.TRANSPARENT);
                 videoView.setVisibility(View.VISIBLE);
                 touchListenerView.setVisibility(View.VISIBLE);
-                videoView.a(0);
-                videoView.e();
+                videoView.seekTo(0);
+                videoView.start();
             }
         });
 
@@ -624,7 +624,7 @@ public class VideoPlayerActivity extends Activity{
 
     @Override
     public void onStop() {
-        videoView.a();
+        videoView.stopPlayback();
         progressBar.setVisibility(View.INVISIBLE);
         super.onStop();
 

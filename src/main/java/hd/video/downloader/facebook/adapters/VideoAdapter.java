@@ -376,18 +376,18 @@ public class VideoAdapter extends RecyclerView.Adapter {
      */
     public class AdViewHolder extends RecyclerView.ViewHolder {
         public NativeExpressAdView adView;
-        public com.google.android.gms.ads.c_2.a_2 adRequestBuilder;
-        public com.google.android.gms.ads.c_2 adRequest;
+        public com.google.android.gms.ads.AdRequest.Builder adRequestBuilder;
+        public com.google.android.gms.ads.AdRequest adRequest;
 
         public AdViewHolder(View view) {
             super(view);
             adView = (NativeExpressAdView) view.findViewById(R.id.NativeAdView);
-            adRequestBuilder = new com.google.android.gms.ads.c_2.a_2();
-            adRequest = adRequestBuilder.a();
-            adView.setAdListener(new com.google.android.gms.ads.a_2() {
+            adRequestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+            adRequest = adRequestBuilder.build();
+            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                     // The failed ad's own row is removed, unless it is no longer in the list.
                     int position = getAdapterPosition();
                     if (position != -1) {
@@ -396,7 +396,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         }
     }
 
@@ -532,7 +532,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 }
                 // The result is handed on under "/data/" + childId even when it is the literal
                 // "null". That value is what startDownload later reads as "no HD source".
-                myApp.getDatabase().a("/data/" + childId).a(result);
+                myApp.getDatabase().getReference("/data/" + childId).setValue(result);
             }
 
             @Override

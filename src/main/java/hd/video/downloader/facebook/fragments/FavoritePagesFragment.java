@@ -364,7 +364,7 @@ public class FavoritePagesFragment extends Fragment {
         }
         params.put("ids", queryValue);
         params.put("fields", "id,name,about,category,picture.type(large),likes.summary(true).limit(0)");
-        params.put("access_token", AccessToken.a().b());
+        params.put("access_token", AccessToken.getCurrentAccessToken().getToken());
         final Context context = getContext();
         // The base URL is combined with the ids parameter, so the response is an object keyed by
         // page id.

@@ -282,7 +282,7 @@ public class FeedFragment extends Fragment {
             }
 
             // The token goes only on the first request.
-            requestParams.put("access_token", AccessToken.a().b());
+            requestParams.put("access_token", AccessToken.getCurrentAccessToken().getToken());
             firstPageRequests++;
         } else {
             requestUrl = nextPageUrl;

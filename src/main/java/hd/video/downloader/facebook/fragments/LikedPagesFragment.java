@@ -91,7 +91,7 @@ public class LikedPagesFragment extends Fragment {
             Log.i("Two Fragment", "first_page_flag = true");
             url = "https://graph.facebook.com/me/likes";
             params.put("fields", "id,name,about,category,picture.type(large)");
-            params.put("access_token", AccessToken.a().b());
+            params.put("access_token", AccessToken.getCurrentAccessToken().getToken());
         }
         else {
             Log.i("Two Fragment", "first_page_flag = false");

@@ -12,10 +12,10 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.facebook.AccessToken;
-import com.facebook.j;
+import com.facebook.FacebookException;
 import com.facebook.login.widget.LoginButton;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.k;
+import com.google.firebase.auth.FirebaseUser;
 
 import hd.video.downloader.facebook.R;
 import hd.video.downloader.facebook.YouLikeApplication;
@@ -32,7 +32,7 @@ import java.util.Set;
 public class LoginFragment extends Fragment {
     private LoginSuccessListener loginSuccessListener;
     private FirebaseAuth firebaseAuth;
-    private FirebaseAuth.a_2 authStateListener;
+    private FirebaseAuth.AuthStateListener authStateListener;
     private LoginButton loginButton;
     /**
      * Must be set through setOnLoginCompleteListener before a login succeeds. It is called without
@@ -56,20 +56,20 @@ public class LoginFragment extends Fragment {
     private void handleFacebookAccessToken(AccessToken token) {
         Log.d("LoginFragment", "handleFacebookAccessToken:" + token);
 
-        com.google.firebase.auth.a_2 credential = com.google.firebase.auth.d_2.a(token.b());
-        firebaseAuth.a(credential)
-                .a(getActivity(), new com.google.android.gms.c.a_2<Object>() {
+        com.google.firebase.auth.AuthCredential credential = com.google.firebase.auth.FacebookAuthProvider.getCredential(token.getToken());
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(getActivity(), new com.google.android.gms.tasks.OnCompleteListener<Object>() {
                     @Override
-                    public void a(com.google.android.gms.c.e<Object> task) {
-                        Log.d("LoginFragment", "signInWithCredential:onComplete:" + task.a());
+                    public void onComplete(com.google.android.gms.tasks.Task<Object> task) {
+                        Log.d("LoginFragment", "signInWithCredential:onComplete:" + task.isSuccessful());
 
                         // If sign in fails, display a message to the user. If sign in succeeds
                         // the auth state listener will be notified and logic to handle the
                         // signed in user can be handled in the listener.
                         ((YouLikeApplication) getActivity().getApplication()).onSignInComplete();
-                        if (!task.a()) {
+                        if (!task.isSuccessful()) {
                             Log.w("LoginFragment", "signInWithCredential",
-                                    task.c());
+                                    task.getException());
                             Toast.makeText(getContext(), "Authentication failed.",
                                     Toast.LENGTH_SHORT).show();
 
@@ -93,7 +93,7 @@ public class LoginFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Pass the activity result to the login button.
-        MainActivity.callbackManager.a(requestCode, resultCode, data);
+        MainActivity.callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -110,14 +110,14 @@ public class LoginFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        firebaseAuth = FirebaseAuth.a();
-        authStateListener = new FirebaseAuth.a_2() {
+        firebaseAuth = FirebaseAuth.getInstance();
+        authStateListener = new FirebaseAuth.AuthStateListener() {
             @Override
-            public void a(FirebaseAuth firebaseAuth) {
-                k user = firebaseAuth.b();
+            public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
+                FirebaseUser user = firebaseAuth.getCurrentUser();
                 if (user != null) {
                     // User is signed in
-                    Log.d("LoginFragment", "onAuthStateChanged:signed_in:" + user.a());
+                    Log.d("LoginFragment", "onAuthStateChanged:signed_in:" + user.getUid());
                 } else {
                     // User is signed out
                     Log.d("LoginFragment", "onAuthStateChanged:signed_out");
@@ -146,21 +146,21 @@ public class LoginFragment extends Fragment {
             }
         });
         loginButton = (LoginButton) view.findViewById(R.id.login_button);
-        loginButton.a(MainActivity.callbackManager, new com.facebook.h<com.facebook.login.g>() {
+        loginButton.registerCallback(MainActivity.callbackManager, new com.facebook.FacebookCallback<com.facebook.login.LoginResult>() {
             @Override
-            public void a() {
+            public void onCancel() {
             }
 
             @Override
-            public void a(j error) {
+            public void onError(FacebookException error) {
                 Toast.makeText(getContext(), "error : " + error.getMessage(), Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void a(com.facebook.login.g loginResult) {
-                Log.i("login_result", String.valueOf(loginResult.a().d()));
+            public void onSuccess(com.facebook.login.LoginResult loginResult) {
+                Log.i("login_result", String.valueOf(loginResult.getAccessToken().getPermissions()));
                 getActivity().setContentView(R.layout.activity_main);
-                Set<String> permissions = AccessToken.a().d();
+                Set<String> permissions = AccessToken.getCurrentAccessToken().getPermissions();
                 StringBuilder builder = new StringBuilder();
                 for (String permission : permissions) {
                     builder.append(permission);
@@ -177,7 +177,7 @@ public class LoginFragment extends Fragment {
                 }
                 // The Firebase sign-in starts after the listener has already been told the login
                 // is complete.
-                handleFacebookAccessToken(loginResult.a());
+                handleFacebookAccessToken(loginResult.getAccessToken());
             }
         });
     }
@@ -190,7 +190,7 @@ public class LoginFragment extends Fragment {
     public void onStart() {
         super.onStart();
         // The auth-state listener added here is removed in onStop(), and only when it is non-null.
-        firebaseAuth.a(authStateListener);
+        firebaseAuth.addAuthStateListener(authStateListener);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class LoginFragment extends Fragment {
     public void onStop() {
         super.onStop();
         if (authStateListener != null) {
-            firebaseAuth.b(authStateListener);
+            firebaseAuth.removeAuthStateListener(authStateListener);
         }
     }
 

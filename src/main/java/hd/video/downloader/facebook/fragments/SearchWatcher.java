@@ -46,7 +46,7 @@ class SearchWatcher implements TextWatcher {
             // Java guarantees UTF-8 support, so this branch does not run in practice.
             return;
         }
-        params.put("access_token", AccessToken.a().b());
+        params.put("access_token", AccessToken.getCurrentAccessToken().getToken());
         Context context = fragment.getContext();
         GraphApiClient.getInstance().fetchVideo(context, query, params, new GraphCallback() {
 

@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.facebook.AccessToken;
-import com.facebook.h;
-import com.facebook.j;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 
 import java.lang.reflect.Method;
 import java.util.Collection;
@@ -16,42 +16,40 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Stand-in for the social network SDK's LoginManager (shrunk name f), a sign-in service: it signs
+ * Stand-in for the social network SDK's LoginManager, a sign-in service: it signs
  * the one stand-in user in at once with the permissions asked for, and hands the result back through
  * the host's activity result, as the SDK's login screen does on a device.
  */
-public final class f {
+public final class LoginManager {
     public static final String STANDIN_USER_ID = "100000000000001";
     public static final String STANDIN_TOKEN = "standin-user-token";
     static final int REQUEST_CODE = 64206;
-    private static f instance;
+    private static LoginManager instance;
 
-    /** getInstance */
-    public static f a() {
+    public static LoginManager getInstance() {
         if (instance == null) {
-            instance = new f();
+            instance = new LoginManager();
         }
         return instance;
     }
 
-    public void registerCallback(com.facebook.e callbackManager, final h<g> callback) {
-        callbackManager.registerCallback(REQUEST_CODE, new com.facebook.e.ResultHandler() {
+    public void registerCallback(com.facebook.CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
+        callbackManager.registerCallback(REQUEST_CODE, new com.facebook.CallbackManager.ResultHandler() {
             @Override
             public boolean onActivityResult(int resultCode, Intent data) {
                 if (resultCode == Activity.RESULT_CANCELED) {
-                    callback.a();
-                } else if (AccessToken.a() == null) {
-                    callback.a(new j("Login failed"));
+                    callback.onCancel();
+                } else if (AccessToken.getCurrentAccessToken() == null) {
+                    callback.onError(new FacebookException("Login failed"));
                 } else {
-                    callback.a(new g(AccessToken.a()));
+                    callback.onSuccess(new LoginResult(AccessToken.getCurrentAccessToken()));
                 }
                 return true;
             }
         });
     }
 
-    /** logOut */
-    public void b() {
+    public void logOut() {
         AccessToken.setCurrentAccessToken(null);
     }
 
@@ -65,8 +63,7 @@ public final class f {
         });
     }
 
-    /** logInWithPublishPermissions */
-    public void b(final Activity activity, Collection<String> permissions) {
+    public void logInWithPublishPermissions(final Activity activity, Collection<String> permissions) {
         signIn(permissions);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -84,8 +81,8 @@ public final class f {
 
     private void signIn(Collection<String> permissions) {
         Set<String> granted = new HashSet<>(permissions);
-        if (AccessToken.a() != null && STANDIN_USER_ID.equals(AccessToken.a().i())) {
-            granted.addAll(AccessToken.a().d());
+        if (AccessToken.getCurrentAccessToken() != null && STANDIN_USER_ID.equals(AccessToken.getCurrentAccessToken().getUserId())) {
+            granted.addAll(AccessToken.getCurrentAccessToken().getPermissions());
         }
         AccessToken.setCurrentAccessToken(new AccessToken(STANDIN_TOKEN, STANDIN_USER_ID, granted));
     }

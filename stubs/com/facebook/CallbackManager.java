@@ -6,14 +6,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the social network SDK's CallbackManager (shrunk name e): hands an activity result
+ * Stand-in for the social network SDK's CallbackManager: hands an activity result
  * to the handler registered for its request code.
  */
-public final class e {
+public final class CallbackManager {
     private final Map<Integer, ResultHandler> handlers = new HashMap<>();
 
-    /** onActivityResult */
-    public boolean a(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         ResultHandler handler = handlers.get(requestCode);
         return handler != null && handler.onActivityResult(resultCode, data);
     }
@@ -26,11 +25,9 @@ public final class e {
         boolean onActivityResult(int resultCode, Intent data);
     }
 
-    /** Factory */
-    public static final class a_2 {
-        /** create */
-        public static e a() {
-            return new e();
+    public static final class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager();
         }
     }
 }

@@ -3,17 +3,16 @@ package com.facebook.login;
 import com.facebook.AccessToken;
 
 /**
- * Stand-in for the social network SDK's LoginResult (shrunk name g).
+ * Stand-in for the social network SDK's LoginResult.
  */
-public final class g {
+public final class LoginResult {
     private final AccessToken accessToken;
 
-    public g(AccessToken accessToken) {
+    public LoginResult(AccessToken accessToken) {
         this.accessToken = accessToken;
     }
 
-    /** getAccessToken */
-    public AccessToken a() {
+    public AccessToken getAccessToken() {
         return accessToken;
     }
 }
