@@ -55,8 +55,8 @@ public class MainPagerAdapter2 extends FragmentPagerAdapter {
         if (videosFragment != null)
             videosFragment.removeFragment();
         if (likedPagesFragment != null)
-            likedPagesFragment.commitFragment();
+            likedPagesFragment.removeFragment();
         if (favoritePagesFragment != null)
-            favoritePagesFragment.removeSelf();
+            favoritePagesFragment.removeFragment();
     }
 }

@@ -191,15 +191,15 @@ public class VideoAdapter extends RecyclerView.Adapter {
         VideoInfo v = videos.get(position);
         switch (holder.getItemViewType()) {
             case 1:
-                TextView ommentCountView = ((VideoViewHolder) holder).commentButton;
+                TextView commentCountView = ((VideoViewHolder) holder).commentButton;
                 String number = ((VideoViewHolder) holder).parentGroup.getResources().getString(R.string.view) + " " + videos.get(position).getUploader() + " " + ((VideoViewHolder) holder).parentGroup.getResources().getString(R.string.comments);
-                ommentCountView.setText(number);
+                commentCountView.setText(number);
                 // The uploader field is shown as the comment count; the exact string "0" switches
                 // to the no-comments text.
                 if (videos.get(position).getUploader().equals("0"))
-                    ommentCountView.setText(((VideoViewHolder) holder).parentGroup.getResources().getString(R.string.no_comments));
+                    commentCountView.setText(((VideoViewHolder) holder).parentGroup.getResources().getString(R.string.no_comments));
                 else
-                    ommentCountView.setText(number);
+                    commentCountView.setText(number);
                 Picasso.with(((VideoViewHolder) holder).parentGroup.getContext()).load(v.getSdUrl()).into(((VideoViewHolder) holder).thumbnail);
                 // An empty title hides the whole title strip instead of showing a blank bar.
                 if (!v.getTitle().equals("")) {

@@ -210,16 +210,16 @@ public class FavoritePagesFragment extends Fragment {
      * other code means failure, as does an exception thrown to the caller.
      */
     public boolean canReachFacebook() throws InterruptedException, IOException {
-        Process p1 = java.lang.Runtime.getRuntime().exec("ping -c 1 graph.facebook.com");
+        Process process = Runtime.getRuntime().exec("ping -c 1 graph.facebook.com");
         try {
-            int returnVal = p1.waitFor();
+            int returnVal = process.waitFor();
             return (returnVal == 0);
         } finally {
-            p1.destroy();
+            process.destroy();
         }
     }
 
-    public void removeSelf() {
+    public void removeFragment() {
         getActivity().getSupportFragmentManager().beginTransaction()
                 .remove(this)
                 .commit();
@@ -390,9 +390,9 @@ public class FavoritePagesFragment extends Fragment {
                                 // retries the same load; an id that is not there stops the retries.
                                 if (jsonObject.getString("code").equals("21")) {
                                     String message = jsonObject.getString("message");
-                                    String[] strs = message.split("\\s+");
-                                    Log.i("error_page_id", strs[2]);
-                                    if (ids.remove(strs[2])) {
+                                    String[] words = message.split("\\s+");
+                                    Log.i("error_page_id", words[2]);
+                                    if (ids.remove(words[2])) {
                                         loadPages(where, ids);
                                     }
                                 }

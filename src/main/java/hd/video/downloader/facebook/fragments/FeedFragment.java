@@ -618,19 +618,19 @@ public class FeedFragment extends Fragment {
         String pageName;
         // "1,A," splits to {"1","A"} because split drops the trailing empty string. A missing or
         // malformed file gives another length and falls back to the country choice.
-        String[] kk = readPages("default_page.txt");
-        if (kk.length == 2) {
-            pageId = kk[0];
-            pageName = kk[1];
+        String[] savedPage = readPages("default_page.txt");
+        if (savedPage.length == 2) {
+            pageId = savedPage[0];
+            pageName = savedPage[1];
         } else {
 
-            CountryDetector countryD = CountryDetector.getInstance();
-            String COUNTRY = countryD.getCountry(getActivity());
+            CountryDetector countryDetector = CountryDetector.getInstance();
+            String country = countryDetector.getCountry(getActivity());
 
-            if (COUNTRY != null) {
-                Log.d("FeedFragment", "country name: " + COUNTRY);
+            if (country != null) {
+                Log.d("FeedFragment", "country name: " + country);
                 // The country matches either a name or a 2- or 3-letter code, ignoring case.
-                if (COUNTRY.equalsIgnoreCase("Thailand") || COUNTRY.equalsIgnoreCase("th") || COUNTRY.equalsIgnoreCase("tha")) {
+                if (country.equalsIgnoreCase("Thailand") || country.equalsIgnoreCase("th") || country.equalsIgnoreCase("tha")) {
                     pageId = "221317851322226";
                     pageName = "YouLike (\u0e04\u0e25\u0e34\u0e1b\u0e40\u0e14\u0e47\u0e14)";
                 } else {

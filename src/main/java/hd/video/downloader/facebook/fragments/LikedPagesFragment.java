@@ -329,7 +329,7 @@ public class LikedPagesFragment extends Fragment {
         loadLikedPages();
     }
 
-    public void commitFragment() {
+    public void removeFragment() {
         getActivity().getSupportFragmentManager().beginTransaction()
                 .remove(this)
                 .commit();
