@@ -16,10 +16,22 @@ import android.view.ViewGroup;
  * name here, which the app's fragments override.
  */
 public class Fragment {
-    final Host host = new Host();
+    private static final String CLASS_KEY = "android.support.v4.app.Fragment:class";
+    Host host = new Host();
 
     public Fragment() {
         host.fragment = this;
+    }
+
+    /** The host to add, whose arguments name this fragment's class for a host made from saved state. */
+    Host host() {
+        Bundle args = host.getArguments();
+        if (args == null) {
+            args = new Bundle();
+            host.setArguments(args);
+        }
+        args.putString(CLASS_KEY, getClass().getName());
+        return host;
     }
 
     /** The framework fragment that runs a Fragment. */
@@ -33,6 +45,14 @@ public class Fragment {
 
         @Override
         public void onAttach(Context context) {
+            if (fragment == null) {
+                try {
+                    fragment = (Fragment) Class.forName(getArguments().getString(CLASS_KEY)).newInstance();
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+                fragment.host = this;
+            }
             super.onAttach(context);
             fragment.onAttach(context);
         }

@@ -12,12 +12,12 @@ public class FragmentTransaction {
     }
 
     public FragmentTransaction add(int containerViewId, Fragment fragment) {
-        transaction.add(containerViewId, fragment.host);
+        transaction.add(containerViewId, fragment.host());
         return this;
     }
 
     public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
-        transaction.add(containerViewId, fragment.host, tag);
+        transaction.add(containerViewId, fragment.host(), tag);
         return this;
     }
 
