@@ -126,8 +126,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
-    public void onPageSelected(String url, String position) {
-        callback.onResult(url, position);
+    public void onPageSelected(String pageId, String pageName) {
+        callback.onResult(pageId, pageName);
     }
 
     @Override
@@ -496,11 +496,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * onResult receives the url and position from onPageSelected; onRefresh is called from the
+     * onResult receives the page id and name from onPageSelected; onRefresh is called from the
      * refresh menu item.
      */
     public interface MainActivityCallback {
-        void onResult(String url, String position);
+        void onResult(String pageId, String pageName);
 
         void onRefresh();
     }
